@@ -1,0 +1,32 @@
+package com.android.launcher3.aboutcustom.network;
+
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface RetrofitApi {
+
+    String AD_URL = "https://raw.githubusercontent.com/";
+
+    String AD_PATH = "example-user/inad/master/ads.cc";
+
+    String WEATHER_BASE = "http://203.0.113.1:6868";
+
+    @GET("api/air")
+    Flowable<ResponseBody> getCityAirQuality(@Query("city_id") String cityId);
+
+    @GET("api/weather")
+    Flowable<ResponseBody> getCityWeather(@Query("city_id") String cityId);
+
+
+    /**
+     * The path is resolved against the base URL of the Retrofit instance that creates this API.
+     */
+    @GET("{path}")
+    Observable<ResponseBody> getAds(@Path("path")String path) ;
+}
