@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.android.launcher3.Hotseat;
 import com.android.launcher3.R;
+import com.android.launcher3.gdtbanner.GsonUtil;
 import com.android.launcher3.pageindicators.PageIndicator;
 import com.android.launcher3.theme.bean.ThemeBean;
 
@@ -80,7 +81,7 @@ public class ThemeUtil {
                     // An empty folder, or one with no json file, leaves json empty and the method
                     // returns null; any exception is swallowed and also yields null.
                     if (!TextUtils.isEmpty(json)) {
-                        themeBean = GsonUtils.getInstance().fromJson(json, ThemeBean.class);
+                        themeBean = GsonUtil.getInstance().fromJson(json, ThemeBean.class);
                         if(themeBean!=null){
                             ThemePreferences.getInstance(context).storeData(fileName,themeBean);
                         }

@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK's native ad base, kept for its Image type.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+
+    public abstract static class Image {
+
+        public abstract Drawable getDrawable();
+    }
+}
