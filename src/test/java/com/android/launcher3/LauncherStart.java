@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start under Robolectric, its host here: the application from the manifest, then the
- * Launcher. Prints the texts on the screen and writes target/launcher.png. Not a test: run it with
+ * Launcher, on a device with a phone's usual apps. Prints the texts on the screen and writes target/launcher.png. Not a test: run it with
  * mvn test -Dtest=LauncherStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +31,7 @@ public class LauncherStart {
     @Test
     public void start() throws Exception {
         StandIn.start();
+        TestApps.installPhoneApps();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = launcher.getWindow().getDecorView();
