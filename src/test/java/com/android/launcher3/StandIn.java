@@ -10,7 +10,7 @@ import standin.StandInServer;
  * Starts the stand-in server on the port that the build's settings point the app at, once per JVM.
  */
 public class StandIn {
-    public static final int PORT = 8089;
+    public static final int PORT = Integer.getInteger("standin.port", 8089);
 
     public static void start() throws IOException {
         try {
