@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.R;
 import com.android.launcher3.theme.adapter.ThemeDetailPagerAdapter;
+import com.android.launcher3.theme.api.IThemeService;
 import com.android.launcher3.theme.bean.ThemeBean;
 import com.android.launcher3.theme.bean.ThemePreviewBean;
 import com.android.launcher3.util.DownloadUtils;
@@ -113,7 +114,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 if (url.startsWith("http")) {
                     Glide.with(this).load(bean.getPreviews().get(i)).centerCrop().into(iv);
                 } else {
-                    Glide.with(this).load("http://203.0.113.10/" + bean.getPreviews().get(i)).centerCrop().into(iv);
+                    Glide.with(this).load(IThemeService.COMMON_API + bean.getPreviews().get(i)).centerCrop().into(iv);
                 }
             }
 
@@ -289,7 +290,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void download() {
-        String url = "http://203.0.113.10/api/themes/download?id=" + bean.getId();
+        String url = IThemeService.COMMON_API + "api/themes/download?id=" + bean.getId();
         Log.d("download", "download: " + url);
         DownloadUtils.download(url, saveFilePath, new DownloadUtils.DownloadFileListener() {
             @Override

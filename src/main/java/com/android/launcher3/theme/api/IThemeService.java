@@ -12,7 +12,7 @@ import retrofit2.http.Query;
  * preview paths.
  */
 public interface IThemeService {
-    String COMMON_API = "http://203.0.113.10/";
+    String COMMON_API = System.getProperty("launcher.theme_api", "http://203.0.113.10/");
 
     @GET("api/themes/sort-by-update")
     Observable<ThemePreviewBean> getUpdateList(@Query("limit") Integer limit, @Query("start") Integer start);
