@@ -13,18 +13,18 @@ import com.android.launcher3.theme.ThemeActivity;
 public class ThemePreferences {
     private static final String FIRST_LAUNCHER = "first_launcher";
 
-    private static ThemePreferences instance;
     private SharedPreferences sp;
 
     private ThemePreferences(Context context) {
         sp = context.getApplicationContext().getSharedPreferences(ThemeActivity.THEME_SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized ThemePreferences getInstance(Context context) {
-        if (instance == null) {
-            instance = new ThemePreferences(context);
-        }
-        return instance;
+    /**
+     * The system keeps one SharedPreferences per file, so a new wrapper per call shares its state
+     * and always belongs to the current application.
+     */
+    public static ThemePreferences getInstance(Context context) {
+        return new ThemePreferences(context);
     }
 
     /**
