@@ -305,7 +305,7 @@ public class WeatherCitiesActivity extends BaseActivity {
 		}
 	}
 
-	class CityEvent {
+	public class CityEvent {
 		public String woeid;
 
 		public CityEvent(String woeid) {

@@ -15,7 +15,10 @@ public interface RetrofitApi {
 
     String AD_PATH = "example-user/inad/master/ads.cc";
 
-    String WEATHER_BASE = "http://203.0.113.1:6868";
+    /**
+     * The system property launcher.weather_base points the weather server elsewhere.
+     */
+    String WEATHER_BASE = System.getProperty("launcher.weather_base", "http://203.0.113.1:6868");
 
     @GET("api/air")
     Flowable<ResponseBody> getCityAirQuality(@Query("city_id") String cityId);
