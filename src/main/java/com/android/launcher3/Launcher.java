@@ -16,6 +16,7 @@ import com.android.launcher3.aboutcustom.activity.CustomFuncEditActivity;
 import com.android.launcher3.aboutcustom.activity.CustomSearchActivity;
 import com.android.launcher3.aboutcustom.activity.MoreSettingsActivity;
 import com.android.launcher3.aboutcustom.activity.PhoneBoostActivity;
+import com.android.launcher3.aboutcustom.widget.WeatherCard;
 import com.android.launcher3.allapps.AlphabeticalAppsList;
 import com.android.launcher3.pageindicators.PageIndicator;
 import com.android.launcher3.setting.SettingActivity;
@@ -79,6 +80,7 @@ public class Launcher extends Activity implements View.OnClickListener {
         mHotseat.bindApps(AlphabeticalAppsList.mList.getApps());
         ThemeUtil.setHotseatBackground(mHotseat);
         ThemeUtil.setPageIndicator(mPageIndicator);
+        ((WeatherCard) findViewById(R.id.weather_card)).update();
     }
 
     @Override

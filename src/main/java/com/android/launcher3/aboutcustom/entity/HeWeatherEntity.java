@@ -5,8 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Gson model of the weather API reply: {"HeWeather6": [{"daily_forecast": [...]}]}. Only the
- * fields the forecast lists show are mapped.
+ * Gson model of the weather API reply: {"HeWeather6": [{"daily_forecast": [...]}]}, and of the
+ * air-quality reply, {"HeWeather6": [{"air_now_city": {...}}]}. Only the fields the forecast lists
+ * and the Launcher's weather card show are mapped.
  */
 public class HeWeatherEntity {
 
@@ -19,10 +20,73 @@ public class HeWeatherEntity {
 
     public static class HeWeather6Bean {
 
+        private String status;
+        private BasicBean basic;
+        private NowBean now;
+        private AirNowCityBean air_now_city;
         private List<DailyForecastBean> daily_forecast;
+
+        /**
+         * "ok" for a reply that holds the city's data.
+         */
+        public String getStatus() {
+            return status;
+        }
+
+        public BasicBean getBasic() {
+            return basic;
+        }
+
+        public NowBean getNow() {
+            return now;
+        }
+
+        public AirNowCityBean getAir_now_city() {
+            return air_now_city;
+        }
 
         public List<DailyForecastBean> getDaily_forecast() {
             return daily_forecast;
+        }
+
+        public static class BasicBean {
+            private String location;
+
+            public String getLocation() {
+                return location;
+            }
+        }
+
+        /**
+         * The current weather: cond_code the condition code, tmp the temperature in degrees.
+         */
+        public static class NowBean {
+            private String cond_code;
+            private String tmp;
+
+            public String getCond_code() {
+                return cond_code;
+            }
+
+            public String getTmp() {
+                return tmp;
+            }
+        }
+
+        /**
+         * The city's air quality: aqi the index, qlty its grade in words.
+         */
+        public static class AirNowCityBean {
+            private String aqi;
+            private String qlty;
+
+            public String getAqi() {
+                return aqi;
+            }
+
+            public String getQlty() {
+                return qlty;
+            }
         }
 
         /**
