@@ -32,6 +32,8 @@ import com.android.launcher3.lockscreen.entity.PermissionItem;
 import com.android.launcher3.lockscreen.entity.SettingExpandableItem;
 import com.android.launcher3.lockscreen.entity.SettingItem;
 import com.android.launcher3.lockscreen.entity.SettingPreferences;
+import com.android.launcher3.lockscreen.entity.SettingThemeItem;
+import com.android.launcher3.lockscreen.entity.Theme;
 import com.android.launcher3.lockscreen.event.NotificationPrivateEvent;
 import com.android.launcher3.lockscreen.fragment.StatusBarFragment;
 import com.android.launcher3.lockscreen.service.KeyguardService;
@@ -112,6 +114,7 @@ public class LockSettingsActivity extends BaseActivity {
         SettingExpandableItem lockScreenSetting = new SettingExpandableItem(R.string.settings_screen_lock_title);
         lockScreenSetting.addSubItem(new SettingItem(R.string.settings_screen_lock_enable, true, settingPreferences.isLockEnabled()));
         lockScreenSetting.addSubItem(new SettingItem(R.string.settings_screen_lock_system_enable, false, false));
+        lockScreenSetting.addSubItem(new SettingItem(R.string.settings_screen_lock_enable_foreground, true, settingPreferences.isForeground()));
         SettingExpandableItem passCodeItem = new SettingExpandableItem(R.string.settings_pass_code_title);
 
         // A stored flag with no stored pass code is shown as off. The switch must not claim a lock
@@ -144,7 +147,16 @@ public class LockSettingsActivity extends BaseActivity {
         appearanceItem.addSubItem(new SettingItem(R.string.settings_appearance_timeformat_24hour, true, settingPreferences.isTwentyFourFormat()));
         appearanceItem.addSubItem(new SettingItem(R.string.settings_appearance_battery_percentage, true, settingPreferences.isBatteryPercentage()));
 
+        // One row per lock theme, in Theme order: a row's position there is the stored theme index.
+        SettingExpandableItem themeItem = new SettingExpandableItem(R.string.settings_theme_title);
+        List<SettingThemeItem> themeItems = Theme.getSettingThemeItems();
+        for (int i = 0; i < themeItems.size(); i++) {
+            themeItems.get(i).setChecked(i == settingPreferences.getUsingThemeIndex());
+            themeItem.addSubItem(themeItems.get(i));
+        }
+
         multiItemEntities.add(lockScreenSetting);
+        multiItemEntities.add(themeItem);
         multiItemEntities.add(passCodeItem);
         multiItemEntities.add(wallpaperItem);
         multiItemEntities.add(appearanceItem);
@@ -156,6 +168,7 @@ public class LockSettingsActivity extends BaseActivity {
         settingsRecyclerView.setAdapter(settingsAdapter);
         settingsAdapter.setCheckedChangeListener(settingOnCheckedChangeListener);
         settingsAdapter.setClickListener(settingOnItemClickListener);
+        settingsAdapter.setThemeClickListener(themeOnItemClickListener);
 
         // The keyguard service is started on every creation of this screen, whatever the stored
         // preferences say.
@@ -604,6 +617,29 @@ public class LockSettingsActivity extends BaseActivity {
                     break;
             }
 
+        }
+    };
+
+    /**
+     * Saves the tapped theme's position in Theme as the theme index and moves the check mark to it.
+     */
+    private SettingAdapter.OnSettingItemClickListener themeOnItemClickListener = new SettingAdapter.OnSettingItemClickListener() {
+        @Override
+        public void onClick(SettingItem settingItem) {
+            List<SettingThemeItem> themeItems = Theme.getSettingThemeItems();
+            for (int i = 0; i < themeItems.size(); i++) {
+                if (themeItems.get(i).getId() == settingItem.getId()) {
+                    SettingPreferences settingPreferences = SettingDataHelper.getSettingPreferences(getApplicationContext());
+                    settingPreferences.setUsingThemeIndex(i);
+                    SettingDataHelper.setSettingPreferences(getApplicationContext(), settingPreferences);
+                }
+            }
+            for (MultiItemEntity item : multiItemEntities) {
+                if (item instanceof SettingThemeItem) {
+                    ((SettingThemeItem) item).setChecked(((SettingThemeItem) item).getId() == settingItem.getId());
+                }
+            }
+            settingsAdapter.notifyDataSetChanged();
         }
     };
 
