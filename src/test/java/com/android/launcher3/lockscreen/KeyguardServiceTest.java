@@ -1,0 +1,214 @@
+package com.android.launcher3.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.launcher3.Launcher;
+import com.android.launcher3.R;
+import com.android.launcher3.TestApps;
+import com.android.launcher3.lockscreen.activity.DimActivity;
+import com.android.launcher3.lockscreen.dao.DataHelper;
+import com.android.launcher3.lockscreen.entity.App;
+import com.android.launcher3.lockscreen.entity.SettingPreferences;
+import com.android.launcher3.lockscreen.service.KeyguardService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+public class KeyguardServiceTest {
+    private LockDevice device;
+
+    @Before
+    public void setUp() {
+        device = LockDevice.start();
+    }
+
+    @After
+    public void tearDown() {
+        device.stop();
+    }
+
+    private View find(int id) {
+        return device.overlay().findViewById(id);
+    }
+
+    private boolean locked() {
+        return device.overlay().getVisibility() == View.VISIBLE;
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    private void swipeUp() {
+        View handle = find(R.id.ios12_lock_swipe_to_unlock_handle);
+        device.drag(handle, -device.overlay().getHeight() / 2f);
+    }
+
+    @Test
+    public void screenOffLocksAndShowsClockDateWallpaperAndStatusBar() throws Exception {
+        device.screenOff();
+        assertEquals(1, device.windows().size());
+        assertTrue(locked());
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(R.id.ios12_lock_home_time_textView));
+        assertTrue(text(R.id.ios12_lock_home_date_textView).endsWith(new SimpleDateFormat("MMMM d").format(new Date())));
+        assertEquals(View.VISIBLE, find(R.id.ios12_lock_status_bar).getVisibility());
+        // The wallpaper comes from the first picture under assets/wps, loaded off the main thread.
+        ImageView wallpaper = (ImageView) find(R.id.ios12_lock_wallpaperImageView);
+        for (int i = 0; i < 50 && wallpaper.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            device.frames(16);
+        }
+        assertNotNull(wallpaper.getDrawable());
+        Intent dim = shadowOf(device.app).getNextStartedActivity();
+        assertEquals(DimActivity.class.getName(), dim.getComponent().getClassName());
+        device.screenshot("lock-home");
+
+        // The 12-hour setting shows on the next minute tick.
+        SettingPreferences preferences = device.settings();
+        preferences.setTwentyFourFormat(false);
+        device.save(preferences);
+        device.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        device.idle(0);
+        assertEquals(new SimpleDateFormat("hh:mm").format(new Date()).replaceFirst("^0", ""), text(R.id.ios12_lock_home_time_textView));
+    }
+
+    @Test
+    public void swipingUpUnlocksWithSoundAndVibrationPerSettings() throws Exception {
+        Vibrator vibrator = (Vibrator) device.app.getSystemService(Context.VIBRATOR_SERVICE);
+        device.screenOff();
+        Activity dim = Robolectric.buildActivity(DimActivity.class, shadowOf(device.app).getNextStartedActivity()).setup().get();
+        swipeUp();
+        assertFalse(locked());
+        assertTrue(dim.isFinishing());
+        assertTrue(shadowOf(device.app).getBroadcastIntents().stream()
+                .anyMatch(i -> (device.app.getPackageName() + ".notification.unlock").equals(i.getAction())));
+        // Sound and vibration are off by default.
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(null, device.unlockSound());
+
+        SettingPreferences preferences = device.settings();
+        preferences.setVibration(true);
+        preferences.setUnlockSound(true);
+        device.save(preferences);
+        device.screenOff();
+        assertTrue(locked());
+        swipeUp();
+        assertFalse(locked());
+        assertEquals(20, shadowOf(vibrator).getMilliseconds());
+        shadowOf(device.unlockSound()).notifyResourceLoaded(R.raw.unlock_sound, true);
+        assertTrue(shadowOf(device.unlockSound()).wasResourcePlayed(R.raw.unlock_sound));
+    }
+
+    @Test
+    public void aShortSwipeUpFallsBackAndStaysLocked() {
+        device.screenOff();
+        View handle = find(R.id.ios12_lock_swipe_to_unlock_handle);
+        device.drag(handle, -handle.getHeight(), 100);
+        assertTrue(locked());
+    }
+
+    @Test
+    public void swipingDownOpensTheControlCentre() throws Exception {
+        device.screenOff();
+        ViewGroup pane = (ViewGroup) find(R.id.ios12_lock_swipeDownView);
+        View handle = pane.getChildAt(pane.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, find(R.id.ios12_control_center).getVisibility());
+        device.drag(handle, handle.getHeight());
+        assertEquals(View.VISIBLE, find(R.id.ios12_control_center).getVisibility());
+        assertTrue(locked());
+        device.screenshot("lock-control-centre");
+    }
+
+    @Test
+    public void lockAndUnlockBroadcastsDriveTheOverlay() {
+        KeyguardService.sendLockBroadcast(device.app);
+        device.idle(0);
+        assertTrue(locked());
+        KeyguardService.sendUnlockBroadcast(device.app);
+        device.idle(0);
+        assertFalse(locked());
+    }
+
+    @Test
+    public void aRingingCallUnlocksItsEndRelocksAndNoLockDuringACall() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE);
+        device.screenOff();
+        device.ring();
+        assertFalse(locked());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        KeyguardService.sendLockBroadcast(device.app);
+        device.idle(0);
+        assertFalse(locked());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        device.idle(0);
+        assertTrue(locked());
+    }
+
+    @Test
+    public void noLockUntilEveryAccessIsGrantedNorWhenTurnedOff() {
+        ShadowSettings.setCanDrawOverlays(false);
+        device.screenOff();
+        assertTrue(device.windows().isEmpty());
+        ShadowSettings.setCanDrawOverlays(true);
+        SettingPreferences preferences = device.settings();
+        preferences.setLockEnabled(false);
+        device.save(preferences);
+        device.screenOff();
+        assertTrue(device.windows().isEmpty());
+        preferences.setLockEnabled(true);
+        device.save(preferences);
+        device.screenOff();
+        assertTrue(locked());
+    }
+
+    @Test
+    public void theForegroundNotificationOpensTheLauncher() {
+        Notification notification = shadowOf(device.keyguard.get()).getLastForegroundNotification();
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Launcher.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void observerReceiverKeepsTheAppTableAndRestartsTheService() throws Exception {
+        shadowOf(device.app).clearStartedServices();
+        TestApps.install("com.example.notes", "Notes", false);
+        device.deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        List<App> apps = DataHelper.getInstance().getApps(device.app);
+        assertTrue(apps.stream().anyMatch(a -> a.getPackageName().equals("com.example.notes") && a.getName().equals("Notes")));
+        assertTrue(shadowOf(device.app).getAllStartedServices().stream()
+                .anyMatch(i -> i.getComponent().getClassName().equals(KeyguardService.class.getName())));
+
+        device.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        assertFalse(DataHelper.getInstance().getApps(device.app).stream().anyMatch(a -> a.getPackageName().equals("com.example.notes")));
+    }
+}
