@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * The lock screen's notification list, one group per app. A group shows its newest notification
  * and expands into the others. The group named BLANK_APPS is the header between the new groups
- * and the older (outmoded) ones; it has no children, and only the groups after it can be cleared.
+ * and the older (outmoded) ones; it has no children and clears all the older ones. Each app group
+ * has its own clear.
  */
 public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
     private static final String BLANK_APPS = "com.expand.expand_blank_type";
@@ -71,14 +72,6 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
 
     private boolean isBlank(int groupPosition) {
         return TextUtils.equals(BLANK_APPS, appNames.get(groupPosition));
-    }
-
-    /**
-     * Groups after the header hold outmoded notifications.
-     */
-    private boolean isOutmoded(int groupPosition) {
-        int blankPosition = appNames.indexOf(BLANK_APPS);
-        return blankPosition >= 0 && groupPosition > blankPosition;
     }
 
     @Override
@@ -149,8 +142,23 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
             return convertView;
         }
 
+        List<Notification> notifications = groups.get(groupPosition);
+        // A collapsed stack is drawn by IOS12StackAdapter: the newest notification and the count
+        // of the others. A tap opens it.
+        if (notifications.size() > 1 && !isExpanded) {
+            View stackView = new IOS12StackAdapter(context, notifications).getView(0,
+                    convertView != null && !(convertView.getTag() instanceof NotificationHolder) ? convertView : null, parent);
+            stackView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ExpandableListView) parent).expandGroup(groupPosition);
+                }
+            });
+            return stackView;
+        }
+
         NotificationHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof NotificationHolder)) {
             convertView = inflater.inflate(R.layout.ios12_expandable_notification_parent, parent, false);
             holder = new NotificationHolder(convertView);
             holder.clear = (TextView) convertView.findViewById(R.id.expand_clear);
@@ -159,7 +167,6 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (NotificationHolder) convertView.getTag();
         }
-        List<Notification> notifications = groups.get(groupPosition);
         // An empty group has nothing to show; DataHelper only makes groups for packages with rows.
         if (notifications.isEmpty()) {
             return convertView;
@@ -168,51 +175,34 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
         bind(holder, notification);
 
         final String pkn = pkns.get(groupPosition);
-        if (isOutmoded(groupPosition)) {
-            holder.clear.setVisibility(View.VISIBLE);
-            holder.clear.setOnClickListener(new View.OnClickListener() {
+        holder.clear.setVisibility(View.VISIBLE);
+        holder.clear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClearGroupsListener != null) {
+                    onClearGroupsListener.onClearGroups(pkn);
+                }
+            }
+        });
+
+        // An open stack ends in "Less", which collapses it again.
+        if (getChildrenCount(groupPosition) > 0) {
+            holder.moreCount.setVisibility(View.VISIBLE);
+            holder.moreCount.setText(R.string.less);
+            holder.moreCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onClearGroupsListener != null) {
-                        onClearGroupsListener.onClearGroups(pkn);
-                    }
+                    ((ExpandableListView) parent).collapseGroup(groupPosition);
                 }
             });
-        } else {
-            holder.clear.setVisibility(View.GONE);
-        }
-
-        final int childrenCount = getChildrenCount(groupPosition);
-        // Collapsed: "3 more notifications"; expanded: "Less", which collapses the group again.
-        if (childrenCount > 0) {
-            holder.moreCount.setVisibility(View.VISIBLE);
-            if (isExpanded) {
-                holder.moreCount.setText(R.string.less);
-                holder.moreCount.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        ((ExpandableListView) parent).collapseGroup(groupPosition);
-                    }
-                });
-            } else {
-                holder.moreCount.setText(context.getResources().getString(R.string.more_notification, childrenCount));
-                holder.moreCount.setOnClickListener(null);
-                holder.moreCount.setClickable(false);
-            }
         } else {
             holder.moreCount.setVisibility(View.GONE);
         }
 
-        // A tap on a collapsed stack opens it; a tap on a single or expanded one opens the
-        // notification itself.
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (childrenCount > 0 && !isExpanded) {
-                    ((ExpandableListView) parent).expandGroup(groupPosition);
-                } else {
-                    viewNotification(notification);
-                }
+                viewNotification(notification);
             }
         });
         return convertView;

@@ -142,11 +142,11 @@ public class DataHelper {
     }
 
     /**
-     * Sends a cancel broadcast for every stored post time of this package in the outmoded table.
-     * The rows themselves are not deleted here.
+     * Sends a cancel broadcast for every stored post time of this package in the new table, then
+     * in the outmoded table. The rows themselves are not deleted here.
      */
     public void removeGroupNotifications(Context context, String pkName) {
-        Uri uri = Uri.parse("content://" + context.getPackageName() + ".dao.NotificationProvider/" + DataOpenHelper.TABLE_OUTMODED_NOTIFICATION);
+        Uri uri = Uri.parse("content://" + context.getPackageName() + ".dao.NotificationProvider/" + DataOpenHelper.TABLE_NEW_NOTIFICATION);
         ContentResolver cr = context.getApplicationContext().getContentResolver();
         Cursor cursor;
         if (cr != null) {

@@ -664,8 +664,18 @@ class HomeFragment extends StickyFragment {
             musicControllerFragment.onVolumeChanged();
     }
 
+    /**
+     * The private-notification setting changed: the cards are bound again, on the handler's
+     * thread, since the event arrives on a background one.
+     */
     @Override
     public void onNotificationDataSetChanged() {
         super.onNotificationDataSetChanged();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mExpandableAdapter.notifyDataSetChanged();
+            }
+        });
     }
 }

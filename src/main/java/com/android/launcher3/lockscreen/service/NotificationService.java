@@ -217,8 +217,8 @@ public class NotificationService extends NotificationListenerService {
                 }
             } else {
                 if (statusBarNotification.getNotification() != null && statusBarNotification.getNotification().extras != null) {
-                    String title = statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TITLE);
-                    String content = statusBarNotification.getNotification().extras.getString(Notification.EXTRA_TEXT);
+                    CharSequence title = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+                    CharSequence content = statusBarNotification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
                     if ((title != null && title.length() > 0) || (content != null && content.length() > 0)) result = true;
                 }
             }

@@ -78,14 +78,16 @@ public class NotificationHelper2 {
             }
         }
         // Up to API 18 only tickerText is read and the title stays "". Later versions read the
-        // "android.title" and "android.text" extras, which can be null.
+        // "android.title" and "android.text" extras as text (styled or plain), which can be null.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (statusBarNotification.getNotification() != null && statusBarNotification.getNotification().tickerText != null) {
                 content = statusBarNotification.getNotification().tickerText.toString();
             }
         } else {
-            title = statusBarNotification.getNotification().extras.getString("android.title");
-            content = statusBarNotification.getNotification().extras.getString("android.text");
+            CharSequence titleText = statusBarNotification.getNotification().extras.getCharSequence("android.title");
+            CharSequence contentText = statusBarNotification.getNotification().extras.getCharSequence("android.text");
+            title = titleText == null ? null : titleText.toString();
+            content = contentText == null ? null : contentText.toString();
         }
         if (TextUtils.equals("", appName)) appName = pkgName;
         Notification notification = new Notification(pkgName, appName, content, title, when, statusBarNotification.isClearable());
