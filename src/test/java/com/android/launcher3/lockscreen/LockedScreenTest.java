@@ -8,7 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.provider.AlarmClock;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.KeyEvent;
 import android.service.notification.StatusBarNotification;
 import android.text.SpannableString;
 import android.view.View;
@@ -23,6 +33,8 @@ import com.android.launcher3.lockscreen.entity.SettingPreferences;
 import com.android.launcher3.lockscreen.event.NotificationPrivateEvent;
 import com.android.launcher3.lockscreen.entity.PassCode;
 import com.android.launcher3.lockscreen.service.NotificationService;
+import com.android.launcher3.lockscreen.util.flashlight.FlashLightManager;
+import com.android.launcher3.lockscreen.widget.PanelButton;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,9 +43,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -304,5 +318,168 @@ public class LockedScreenTest {
         device.idle(300);
         assertFalse(locked());
         assertEquals(Arrays.asList(".lockscreen.activity.LaunchActivity _____android.notification", "com.example.chat.OPEN"), startedActivities());
+    }
+
+    private void openControlCentre() {
+        device.screenOff();
+        ViewGroup pane = (ViewGroup) find(R.id.ios12_lock_swipeDownView);
+        View handle = pane.getChildAt(pane.getChildCount() - 1);
+        device.drag(handle, handle.getHeight());
+        device.frames(300);
+    }
+
+    private View tile(int position) {
+        return ((ViewGroup) find(R.id.ios12_control_center_apps_gridView)).getChildAt(position)
+                .findViewById(R.id.ios12_control_center_apps_item_panelButton);
+    }
+
+    @Test
+    public void controlCentreTogglesAndSliders() throws Exception {
+        WifiManager wifi = (WifiManager) device.app.getSystemService(Context.WIFI_SERVICE);
+        AudioManager audio = (AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE);
+        boolean wifiOn = wifi.isWifiEnabled();
+        boolean bluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        openControlCentre();
+        device.tap(find(R.id.ios12_control_center_wireless_wifiButton));
+        device.tap(find(R.id.ios12_control_center_wireless_bluetoothButton));
+        assertEquals(!wifiOn, wifi.isWifiEnabled());
+        assertEquals(!bluetoothOn, BluetoothAdapter.getDefaultAdapter().isEnabled());
+
+        PanelButton rotation = (PanelButton) find(R.id.ios12_control_center_autoRotateView);
+        assertTrue(rotation.isChecked());
+        device.tap(rotation);
+        assertEquals(0, Settings.System.getInt(device.app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
+        assertFalse(rotation.isChecked());
+        PanelButton dnd = (PanelButton) find(R.id.ios12_control_center_dndView);
+        device.tap(dnd);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertTrue(dnd.isChecked());
+
+        View brightness = find(R.id.ios12_control_center_brightnessSeekBar);
+        device.drag(brightness, -brightness.getHeight() / 4f);
+        assertTrue(Settings.System.getInt(device.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) > 128);
+        View volume = find(R.id.ios12_control_center_volumeSeekBar);
+        device.drag(volume, volume.getHeight() / 2f);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(locked());
+        assertEquals(View.VISIBLE, find(R.id.ios12_control_center).getVisibility());
+    }
+
+    @Test
+    public void theFlashlightTileAndTheHomeButtonToggleTheTorch() throws Exception {
+        // A phone with a flash on its back camera, as FlashLightManager finds it at the app's start.
+        CameraManager cameras = (CameraManager) device.app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", back);
+        FlashLightManager.getInstance().init(device.app);
+        openControlCentre();
+        device.tap(tile(0));
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        // Letting go outside the tiles closes the control centre.
+        device.tap(find(R.id.ios12_control_center));
+        assertEquals(View.INVISIBLE, find(R.id.ios12_control_center).getVisibility());
+        device.tap(find(R.id.ios12_lock_home_flashlight_button));
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+    }
+
+    @Test
+    public void timerCalculatorAndCameraOpenTheirAppsAndTheScreenRelocksOnReturn() throws Exception {
+        TestApps.installPhoneApps();
+        openControlCentre();
+        device.tap(tile(1));
+        assertEquals(View.VISIBLE, find(R.id.ios12_lock_alter_window).getVisibility());
+        device.tap(find(R.id.ios_lock_alter_window_positive_no_longer_remind_button));
+        assertFalse(locked());
+        ActivityController<LaunchActivity> timer = Robolectric.buildActivity(LaunchActivity.class, shadowOf(device.app).getNextStartedActivity()).setup();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(timer.get()).getNextStartedActivity().getAction());
+        // Coming back from the alarm app.
+        timer.pause().stop().restart();
+        device.idle(0);
+        assertTrue(locked());
+        assertTrue(timer.get().isFinishing());
+
+        // Asked no more: the calculator opens at once; the home key relocks.
+        openControlCentre();
+        device.tap(tile(2));
+        assertFalse(locked());
+        LaunchActivity calculator = Robolectric.buildActivity(LaunchActivity.class, shadowOf(device.app).getNextStartedActivity()).setup().get();
+        assertEquals("com.android.calculator2", shadowOf(calculator).getNextStartedActivity().getComponent().getPackageName());
+        device.app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        device.idle(0);
+        assertTrue(locked());
+
+        // The camera, from its tile; the back key relocks.
+        openControlCentre();
+        device.tap(tile(3));
+        LaunchActivity camera = Robolectric.buildActivity(LaunchActivity.class, shadowOf(device.app).getNextStartedActivity()).setup().get();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivity().getAction());
+        camera.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        device.idle(0);
+        assertTrue(locked());
+    }
+
+    /**
+     * Music events reach the lock screen on a background thread: waits until the text shows.
+     */
+    private void waitForText(int id, String expected) throws Exception {
+        for (int i = 0; i < 40 && !text(id).equals(expected); i++) {
+            Thread.sleep(25);
+            device.idle(10);
+        }
+        assertEquals(expected, text(id));
+    }
+
+    private void waitFor(Player player, String received) throws Exception {
+        for (int i = 0; i < 40 && !player.received.contains(received); i++) {
+            Thread.sleep(25);
+            device.idle(10);
+        }
+        assertTrue(player.received + " has " + received, player.received.contains(received));
+    }
+
+    @Test
+    public void theMusicCardAndTileShowThePlayingTrackAndControlIt() throws Exception {
+        Player player = new Player(device.app, "Song", "Band", 200000, 59600);
+        device.screenOff();
+        player.start(device.music.get());
+        waitForText(R.id.ios12_music_controller_title_textView, "Song");
+        assertEquals(View.VISIBLE, find(R.id.ios12_header_music_part).getVisibility());
+        assertEquals("Band", text(R.id.ios12_music_controller_artist_textView));
+        device.idle(1000);
+        waitForText(R.id.ios12_music_controller_playback_current_time_textView, "01:00");
+        assertEquals("- 02:20", text(R.id.ios12_music_controller_playback_total_time_textView));
+        assertEquals("Song", text(R.id.ios12_control_center_musicView_titleTextView));
+        assertEquals("Band", text(R.id.ios12_control_center_musicView_artistTextView));
+        device.screenshot("lock-music");
+
+        device.tap(find(R.id.ios12_music_controller_play_pause_imageView));
+        waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        device.tap(find(R.id.ios12_music_controller_next_imageView));
+        waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_NEXT);
+        device.tap(find(R.id.ios12_music_controller_prev_imageView));
+        waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        device.tap(find(R.id.ios12_music_controller_playback_seekBar));
+        assertTrue(player.received.toString(), player.received.stream().anyMatch(r -> r.startsWith("seekTo ")));
+        AudioManager audio = (AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        device.tap(find(R.id.ios12_music_controller_volume_seekBar));
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+
+        // The control centre's music tile sends to the same player.
+        openControlCentre();
+        player.received.clear();
+        device.tap(find(R.id.ios12_control_center_musicView_nextImageView));
+        waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_NEXT);
+    }
+
+    @Test
+    public void aTrackWithoutArtistShowsTheDefaultArtist() throws Exception {
+        Player player = new Player(device.app, "Song", null, 200000, 0);
+        device.screenOff();
+        player.start(device.music.get());
+        waitForText(R.id.ios12_music_controller_title_textView, "Song");
+        assertEquals("Music", text(R.id.ios12_music_controller_artist_textView));
     }
 }

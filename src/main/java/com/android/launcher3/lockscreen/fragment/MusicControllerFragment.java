@@ -246,8 +246,10 @@ public class MusicControllerFragment extends StickyFragment {
      */
     private static String timeParse(long timeMill) {
         String timeString = "";
-        long minute = timeMill / (60 * 1000);
-        long second = Math.round((timeMill % (60 * 1000)) / 1000f);
+        // Rounded to whole seconds first, so 59600 gives "01:00" rather than "00:60".
+        long seconds = Math.round(timeMill / 1000f);
+        long minute = seconds / 60;
+        long second = seconds % 60;
         if (minute < 10) {
             timeString += "0";
         }
@@ -278,8 +280,8 @@ public class MusicControllerFragment extends StickyFragment {
                             updateMedia();
                         }
                         if (newValues != null && 2 == newValues.length && TextUtils.equals("", newValues[0]) && TextUtils.equals("", newValues[1])) {
-                            titleTextView.setText(R.string.music_default_artist);
-                            artistTextView.setText(R.string.music_default_title);
+                            titleTextView.setText(R.string.music_default_title);
+                            artistTextView.setText(R.string.music_default_artist);
                             hide();
                         }
                     }

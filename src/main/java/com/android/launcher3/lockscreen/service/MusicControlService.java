@@ -79,7 +79,7 @@ public class MusicControlService extends NotificationListenerService implements 
         registerRemoteController();
         isPlayOrPause = audioManager.isMusicActive();
         title =getString(R.string.music_default_title);
-        artist = getString(R.string.music_default_title);
+        artist = getString(R.string.music_default_artist);
     }
 
     @Override
