@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.R;
@@ -57,33 +56,16 @@ public class KeyguardServiceTest {
         device.stop();
     }
 
-    private View find(int id) {
-        return device.overlay().findViewById(id);
-    }
-
-    private boolean locked() {
-        return device.overlay().getVisibility() == View.VISIBLE;
-    }
-
-    private String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
-    private void swipeUp() {
-        View handle = find(R.id.ios12_lock_swipe_to_unlock_handle);
-        device.drag(handle, -device.overlay().getHeight() / 2f);
-    }
-
     @Test
     public void screenOffLocksAndShowsClockDateWallpaperAndStatusBar() throws Exception {
         device.screenOff();
         assertEquals(1, device.windows().size());
-        assertTrue(locked());
-        assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(R.id.ios12_lock_home_time_textView));
-        assertTrue(text(R.id.ios12_lock_home_date_textView).endsWith(new SimpleDateFormat("MMMM d").format(new Date())));
-        assertEquals(View.VISIBLE, find(R.id.ios12_lock_status_bar).getVisibility());
+        assertTrue(device.locked());
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), device.text(R.id.ios12_lock_home_time_textView));
+        assertTrue(device.text(R.id.ios12_lock_home_date_textView).endsWith(new SimpleDateFormat("MMMM d").format(new Date())));
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_lock_status_bar).getVisibility());
         // The wallpaper comes from the first picture under assets/wps, loaded off the main thread.
-        ImageView wallpaper = (ImageView) find(R.id.ios12_lock_wallpaperImageView);
+        ImageView wallpaper = (ImageView) device.find(R.id.ios12_lock_wallpaperImageView);
         for (int i = 0; i < 50 && wallpaper.getDrawable() == null; i++) {
             Thread.sleep(50);
             device.frames(16);
@@ -99,7 +81,7 @@ public class KeyguardServiceTest {
         device.save(preferences);
         device.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         device.idle(0);
-        assertEquals(new SimpleDateFormat("hh:mm").format(new Date()).replaceFirst("^0", ""), text(R.id.ios12_lock_home_time_textView));
+        assertEquals(new SimpleDateFormat("hh:mm").format(new Date()).replaceFirst("^0", ""), device.text(R.id.ios12_lock_home_time_textView));
     }
 
     @Test
@@ -107,8 +89,8 @@ public class KeyguardServiceTest {
         Vibrator vibrator = (Vibrator) device.app.getSystemService(Context.VIBRATOR_SERVICE);
         device.screenOff();
         Activity dim = Robolectric.buildActivity(DimActivity.class, shadowOf(device.app).getNextStartedActivity()).setup().get();
-        swipeUp();
-        assertFalse(locked());
+        device.swipeUp();
+        assertFalse(device.locked());
         assertTrue(dim.isFinishing());
         assertTrue(shadowOf(device.app).getBroadcastIntents().stream()
                 .anyMatch(i -> (device.app.getPackageName() + ".notification.unlock").equals(i.getAction())));
@@ -121,9 +103,9 @@ public class KeyguardServiceTest {
         preferences.setUnlockSound(true);
         device.save(preferences);
         device.screenOff();
-        assertTrue(locked());
-        swipeUp();
-        assertFalse(locked());
+        assertTrue(device.locked());
+        device.swipeUp();
+        assertFalse(device.locked());
         assertEquals(20, shadowOf(vibrator).getMilliseconds());
         shadowOf(device.unlockSound()).notifyResourceLoaded(R.raw.unlock_sound, true);
         assertTrue(shadowOf(device.unlockSound()).wasResourcePlayed(R.raw.unlock_sound));
@@ -132,20 +114,20 @@ public class KeyguardServiceTest {
     @Test
     public void aShortSwipeUpFallsBackAndStaysLocked() {
         device.screenOff();
-        View handle = find(R.id.ios12_lock_swipe_to_unlock_handle);
+        View handle = device.find(R.id.ios12_lock_swipe_to_unlock_handle);
         device.drag(handle, -handle.getHeight(), 100);
-        assertTrue(locked());
+        assertTrue(device.locked());
     }
 
     @Test
     public void swipingDownOpensTheControlCentre() throws Exception {
         device.screenOff();
-        ViewGroup pane = (ViewGroup) find(R.id.ios12_lock_swipeDownView);
+        ViewGroup pane = (ViewGroup) device.find(R.id.ios12_lock_swipeDownView);
         View handle = pane.getChildAt(pane.getChildCount() - 1);
-        assertEquals(View.INVISIBLE, find(R.id.ios12_control_center).getVisibility());
+        assertEquals(View.INVISIBLE, device.find(R.id.ios12_control_center).getVisibility());
         device.drag(handle, handle.getHeight());
-        assertEquals(View.VISIBLE, find(R.id.ios12_control_center).getVisibility());
-        assertTrue(locked());
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_control_center).getVisibility());
+        assertTrue(device.locked());
         device.screenshot("lock-control-centre");
     }
 
@@ -153,10 +135,10 @@ public class KeyguardServiceTest {
     public void lockAndUnlockBroadcastsDriveTheOverlay() {
         KeyguardService.sendLockBroadcast(device.app);
         device.idle(0);
-        assertTrue(locked());
+        assertTrue(device.locked());
         KeyguardService.sendUnlockBroadcast(device.app);
         device.idle(0);
-        assertFalse(locked());
+        assertFalse(device.locked());
     }
 
     @Test
@@ -164,14 +146,14 @@ public class KeyguardServiceTest {
         TelephonyManager telephony = (TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE);
         device.screenOff();
         device.ring();
-        assertFalse(locked());
+        assertFalse(device.locked());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         KeyguardService.sendLockBroadcast(device.app);
         device.idle(0);
-        assertFalse(locked());
+        assertFalse(device.locked());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         device.idle(0);
-        assertTrue(locked());
+        assertTrue(device.locked());
     }
 
     @Test
@@ -188,7 +170,7 @@ public class KeyguardServiceTest {
         preferences.setLockEnabled(true);
         device.save(preferences);
         device.screenOff();
-        assertTrue(locked());
+        assertTrue(device.locked());
     }
 
     @Test

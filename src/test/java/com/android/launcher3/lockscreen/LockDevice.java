@@ -104,6 +104,28 @@ public class LockDevice {
         return windows().get(0);
     }
 
+    public View find(int id) {
+        return overlay().findViewById(id);
+    }
+
+    public String text(int id) {
+        return ((android.widget.TextView) find(id)).getText().toString();
+    }
+
+    /**
+     * The overlay shows while locked; unlocking hides it.
+     */
+    public boolean locked() {
+        return overlay().getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * A finger slides the handle at the bottom up half the screen.
+     */
+    public void swipeUp() {
+        drag(find(com.android.launcher3.R.id.ios12_lock_swipe_to_unlock_handle), -overlay().getHeight() / 2f);
+    }
+
     /**
      * Lets the screen run for a while: frames are drawn, so dragged views settle.
      */
@@ -131,10 +153,8 @@ public class LockDevice {
      */
     public void drag(View view, float dy, int stepMillis) {
         View root = overlay();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = centre(view)[0];
+        float y = centre(view)[1];
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
@@ -160,15 +180,17 @@ public class LockDevice {
     }
 
     public void tap(View view) {
-        View root = overlay();
+        float[] at = centre(view);
+        long down = SystemClock.uptimeMillis();
+        overlay().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        overlay().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        idle(100);
+    }
+
+    private static float[] centre(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
     /**

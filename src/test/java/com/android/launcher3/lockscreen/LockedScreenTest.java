@@ -80,18 +80,6 @@ public class LockedScreenTest {
         device.stop();
     }
 
-    private View find(int id) {
-        return device.overlay().findViewById(id);
-    }
-
-    private boolean locked() {
-        return device.overlay().getVisibility() == View.VISIBLE;
-    }
-
-    private String text(int id) {
-        return ((TextView) find(id)).getText().toString();
-    }
-
     private void lockWithPassCode(String passCode) {
         SettingPreferences preferences = device.settings();
         preferences.setPassCodeValues(passCode);
@@ -101,13 +89,8 @@ public class LockedScreenTest {
         device.frames(100);
     }
 
-    private void swipeUp() {
-        View handle = find(R.id.ios12_lock_swipe_to_unlock_handle);
-        device.drag(handle, -device.overlay().getHeight() / 2f);
-    }
-
     private void typeOnPad(String digits) {
-        GridView keys = (GridView) find(R.id.ios12x_lock_passCode_gridView);
+        GridView keys = (GridView) device.find(R.id.ios12x_lock_passCode_gridView);
         for (char digit : digits.toCharArray()) {
             for (int i = 0; i < keys.getChildCount(); i++) {
                 PassCode key = (PassCode) keys.getItemAtPosition(keys.getFirstVisiblePosition() + i);
@@ -160,7 +143,7 @@ public class LockedScreenTest {
      */
     private Map<String, View> cards() {
         device.frames(50);
-        ViewGroup list = (ViewGroup) find(R.id.ios12_home_lock_expand_list);
+        ViewGroup list = (ViewGroup) device.find(R.id.ios12_home_lock_expand_list);
         Map<String, View> cards = new LinkedHashMap<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
@@ -181,75 +164,83 @@ public class LockedScreenTest {
     @Test
     public void withAPassCodeSwipingUpShowsThePadAndTheRightCodeUnlocks() throws Exception {
         lockWithPassCode("1234");
-        swipeUp();
-        assertTrue(locked());
-        assertEquals(View.VISIBLE, find(R.id.ios12_lock_pass_code).getVisibility());
-        assertEquals("Enter Passcode", text(R.id.ios12x_lock_passCode_hint_textView));
+        device.swipeUp();
+        assertTrue(device.locked());
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_lock_pass_code).getVisibility());
+        assertEquals("Enter Passcode", device.text(R.id.ios12x_lock_passCode_hint_textView));
         device.frames(400);
         device.screenshot("lock-passcode");
         typeOnPad("1234");
         device.idle(300);
-        assertFalse(locked());
+        assertFalse(device.locked());
     }
 
     @Test
     public void aWrongCodeSaysTryAgainAndTheNextTryStartsEmpty() {
         lockWithPassCode("1234");
-        swipeUp();
+        device.swipeUp();
         typeOnPad("1243");
         device.idle(400);
-        assertTrue(locked());
-        assertEquals("Try Again", text(R.id.ios12x_lock_passCode_hint_textView));
+        assertTrue(device.locked());
+        assertEquals("Try Again", device.text(R.id.ios12x_lock_passCode_hint_textView));
         typeOnPad("1234");
         device.idle(300);
-        assertFalse(locked());
+        assertFalse(device.locked());
     }
 
     @Test
     public void deleteTakesBackADigitAndCancelGoesHome() {
         lockWithPassCode("1234");
-        swipeUp();
+        device.swipeUp();
         typeOnPad("12");
-        assertEquals("Delete", text(R.id.ios12x_lock_passCode_handle_textView));
-        device.tap(find(R.id.ios12x_lock_passCode_handle_textView));
-        device.tap(find(R.id.ios12x_lock_passCode_handle_textView));
-        assertEquals("Cancel", text(R.id.ios12x_lock_passCode_handle_textView));
+        assertEquals("Delete", device.text(R.id.ios12x_lock_passCode_handle_textView));
+        device.tap(device.find(R.id.ios12x_lock_passCode_handle_textView));
+        device.tap(device.find(R.id.ios12x_lock_passCode_handle_textView));
+        assertEquals("Cancel", device.text(R.id.ios12x_lock_passCode_handle_textView));
         // Two digits deleted: "34" alone does not complete the code.
         typeOnPad("34");
-        assertTrue(locked());
-        device.tap(find(R.id.ios12x_lock_passCode_handle_textView));
-        device.tap(find(R.id.ios12x_lock_passCode_handle_textView));
-        device.tap(find(R.id.ios12x_lock_passCode_handle_textView));
-        assertEquals(View.INVISIBLE, find(R.id.ios12_lock_pass_code).getVisibility());
-        assertEquals(View.VISIBLE, find(R.id.ios12_lock_home).getVisibility());
-        assertTrue(locked());
+        assertTrue(device.locked());
+        device.tap(device.find(R.id.ios12x_lock_passCode_handle_textView));
+        device.tap(device.find(R.id.ios12x_lock_passCode_handle_textView));
+        device.tap(device.find(R.id.ios12x_lock_passCode_handle_textView));
+        assertEquals(View.INVISIBLE, device.find(R.id.ios12_lock_pass_code).getVisibility());
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_lock_home).getVisibility());
+        assertTrue(device.locked());
     }
 
     @Test
     public void emergencyAsksFirstThenOpensTheEmergencyDialer() {
         lockWithPassCode("1234");
-        swipeUp();
-        device.tap(find(R.id.ios12x_lock_passCode_emergency_textView));
-        assertEquals(View.VISIBLE, find(R.id.ios12_lock_alter_window).getVisibility());
-        device.tap(find(R.id.ios_lock_alter_window_positive_remind_next_time_button));
-        assertFalse(locked());
+        device.swipeUp();
+        device.tap(device.find(R.id.ios12x_lock_passCode_emergency_textView));
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_lock_alter_window).getVisibility());
+        device.tap(device.find(R.id.ios_lock_alter_window_positive_remind_next_time_button));
+        assertFalse(device.locked());
         Intent launch = shadowOf(device.app).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
         assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void notificationsSinceTheLastUnlockAreNewTheOthersOlder() throws Exception {
+    /**
+     * A chat message comes while locked and is seen before unlocking; after the next lock two
+     * mails come.
+     */
+    private void chatSeenThenTwoMails() throws Exception {
         TestApps.install("com.example.chat", "Chat", false);
         TestApps.install("com.example.mail", "Mail", false);
         device.screenOff();
         post("com.example.chat", 1, "Anna", "Lunch?", 1000);
         assertEquals(Arrays.asList("Chat: Anna"), shown());
-        swipeUp();
+        device.swipeUp();
         device.screenOff();
         post("com.example.mail", 2, "Invoice", "Due today", 2000);
         post("com.example.mail", 3, "Receipt", "Thanks", 3000);
+    }
+
+    @Test
+    public void notificationsSinceTheLastUnlockAreNewTheOthersOlder() throws Exception {
+        chatSeenThenTwoMails();
         assertEquals(Arrays.asList("Mail: Receipt +1 more notifications", "|", "Chat: Anna"), shown());
         device.screenshot("lock-notifications");
         // A tap on the stack opens it.
@@ -268,14 +259,7 @@ public class LockedScreenTest {
 
     @Test
     public void clearingTheOlderOnesAndAGroupCancelsThem() throws Exception {
-        TestApps.install("com.example.chat", "Chat", false);
-        TestApps.install("com.example.mail", "Mail", false);
-        device.screenOff();
-        post("com.example.chat", 1, "Anna", "Lunch?", 1000);
-        swipeUp();
-        device.screenOff();
-        post("com.example.mail", 2, "Invoice", "Due today", 2000);
-        post("com.example.mail", 3, "Receipt", "Thanks", 3000);
+        chatSeenThenTwoMails();
         device.tap(card("|").findViewById(R.id.expand_blank_clear));
         assertEquals(Arrays.asList("Mail: Receipt +1 more notifications"), shown());
         device.tap(card("Mail: Receipt +1 more notifications"));
@@ -291,7 +275,7 @@ public class LockedScreenTest {
         post("com.example.chat", 1, "Anna", "Lunch?", 1000);
         shadowOf(device.app).clearNextStartedActivities();
         device.tap(card("Chat: Anna"));
-        assertFalse(locked());
+        assertFalse(device.locked());
         assertEquals(Arrays.asList(".lockscreen.activity.LaunchActivity _____android.notification", "com.example.chat.OPEN"), startedActivities());
     }
 
@@ -313,23 +297,23 @@ public class LockedScreenTest {
         shadowOf(device.app).clearNextStartedActivities();
         device.tap(card("Chat: Notification"));
         device.frames(600);
-        assertEquals(View.VISIBLE, find(R.id.ios12_lock_pass_code).getVisibility());
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_lock_pass_code).getVisibility());
         typeOnPad("1234");
         device.idle(300);
-        assertFalse(locked());
+        assertFalse(device.locked());
         assertEquals(Arrays.asList(".lockscreen.activity.LaunchActivity _____android.notification", "com.example.chat.OPEN"), startedActivities());
     }
 
     private void openControlCentre() {
         device.screenOff();
-        ViewGroup pane = (ViewGroup) find(R.id.ios12_lock_swipeDownView);
+        ViewGroup pane = (ViewGroup) device.find(R.id.ios12_lock_swipeDownView);
         View handle = pane.getChildAt(pane.getChildCount() - 1);
         device.drag(handle, handle.getHeight());
         device.frames(300);
     }
 
     private View tile(int position) {
-        return ((ViewGroup) find(R.id.ios12_control_center_apps_gridView)).getChildAt(position)
+        return ((ViewGroup) device.find(R.id.ios12_control_center_apps_gridView)).getChildAt(position)
                 .findViewById(R.id.ios12_control_center_apps_item_panelButton);
     }
 
@@ -341,29 +325,29 @@ public class LockedScreenTest {
         boolean bluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         openControlCentre();
-        device.tap(find(R.id.ios12_control_center_wireless_wifiButton));
-        device.tap(find(R.id.ios12_control_center_wireless_bluetoothButton));
+        device.tap(device.find(R.id.ios12_control_center_wireless_wifiButton));
+        device.tap(device.find(R.id.ios12_control_center_wireless_bluetoothButton));
         assertEquals(!wifiOn, wifi.isWifiEnabled());
         assertEquals(!bluetoothOn, BluetoothAdapter.getDefaultAdapter().isEnabled());
 
-        PanelButton rotation = (PanelButton) find(R.id.ios12_control_center_autoRotateView);
+        PanelButton rotation = (PanelButton) device.find(R.id.ios12_control_center_autoRotateView);
         assertTrue(rotation.isChecked());
         device.tap(rotation);
         assertEquals(0, Settings.System.getInt(device.app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertFalse(rotation.isChecked());
-        PanelButton dnd = (PanelButton) find(R.id.ios12_control_center_dndView);
+        PanelButton dnd = (PanelButton) device.find(R.id.ios12_control_center_dndView);
         device.tap(dnd);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertTrue(dnd.isChecked());
 
-        View brightness = find(R.id.ios12_control_center_brightnessSeekBar);
+        View brightness = device.find(R.id.ios12_control_center_brightnessSeekBar);
         device.drag(brightness, -brightness.getHeight() / 4f);
         assertTrue(Settings.System.getInt(device.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) > 128);
-        View volume = find(R.id.ios12_control_center_volumeSeekBar);
+        View volume = device.find(R.id.ios12_control_center_volumeSeekBar);
         device.drag(volume, volume.getHeight() / 2f);
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        assertTrue(locked());
-        assertEquals(View.VISIBLE, find(R.id.ios12_control_center).getVisibility());
+        assertTrue(device.locked());
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_control_center).getVisibility());
     }
 
     @Test
@@ -378,9 +362,9 @@ public class LockedScreenTest {
         device.tap(tile(0));
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         // Letting go outside the tiles closes the control centre.
-        device.tap(find(R.id.ios12_control_center));
-        assertEquals(View.INVISIBLE, find(R.id.ios12_control_center).getVisibility());
-        device.tap(find(R.id.ios12_lock_home_flashlight_button));
+        device.tap(device.find(R.id.ios12_control_center));
+        assertEquals(View.INVISIBLE, device.find(R.id.ios12_control_center).getVisibility());
+        device.tap(device.find(R.id.ios12_lock_home_flashlight_button));
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
@@ -389,26 +373,26 @@ public class LockedScreenTest {
         TestApps.installPhoneApps();
         openControlCentre();
         device.tap(tile(1));
-        assertEquals(View.VISIBLE, find(R.id.ios12_lock_alter_window).getVisibility());
-        device.tap(find(R.id.ios_lock_alter_window_positive_no_longer_remind_button));
-        assertFalse(locked());
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_lock_alter_window).getVisibility());
+        device.tap(device.find(R.id.ios_lock_alter_window_positive_no_longer_remind_button));
+        assertFalse(device.locked());
         ActivityController<LaunchActivity> timer = Robolectric.buildActivity(LaunchActivity.class, shadowOf(device.app).getNextStartedActivity()).setup();
         assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(timer.get()).getNextStartedActivity().getAction());
         // Coming back from the alarm app.
         timer.pause().stop().restart();
         device.idle(0);
-        assertTrue(locked());
+        assertTrue(device.locked());
         assertTrue(timer.get().isFinishing());
 
         // Asked no more: the calculator opens at once; the home key relocks.
         openControlCentre();
         device.tap(tile(2));
-        assertFalse(locked());
+        assertFalse(device.locked());
         LaunchActivity calculator = Robolectric.buildActivity(LaunchActivity.class, shadowOf(device.app).getNextStartedActivity()).setup().get();
         assertEquals("com.android.calculator2", shadowOf(calculator).getNextStartedActivity().getComponent().getPackageName());
         device.app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         device.idle(0);
-        assertTrue(locked());
+        assertTrue(device.locked());
 
         // The camera, from its tile; the back key relocks.
         openControlCentre();
@@ -417,18 +401,18 @@ public class LockedScreenTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(camera).getNextStartedActivity().getAction());
         camera.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         device.idle(0);
-        assertTrue(locked());
+        assertTrue(device.locked());
     }
 
     /**
      * Music events reach the lock screen on a background thread: waits until the text shows.
      */
     private void waitForText(int id, String expected) throws Exception {
-        for (int i = 0; i < 40 && !text(id).equals(expected); i++) {
+        for (int i = 0; i < 40 && !device.text(id).equals(expected); i++) {
             Thread.sleep(25);
             device.idle(10);
         }
-        assertEquals(expected, text(id));
+        assertEquals(expected, device.text(id));
     }
 
     private void waitFor(Player player, String received) throws Exception {
@@ -445,32 +429,32 @@ public class LockedScreenTest {
         device.screenOff();
         player.start(device.music.get());
         waitForText(R.id.ios12_music_controller_title_textView, "Song");
-        assertEquals(View.VISIBLE, find(R.id.ios12_header_music_part).getVisibility());
-        assertEquals("Band", text(R.id.ios12_music_controller_artist_textView));
+        assertEquals(View.VISIBLE, device.find(R.id.ios12_header_music_part).getVisibility());
+        assertEquals("Band", device.text(R.id.ios12_music_controller_artist_textView));
         device.idle(1000);
         waitForText(R.id.ios12_music_controller_playback_current_time_textView, "01:00");
-        assertEquals("- 02:20", text(R.id.ios12_music_controller_playback_total_time_textView));
-        assertEquals("Song", text(R.id.ios12_control_center_musicView_titleTextView));
-        assertEquals("Band", text(R.id.ios12_control_center_musicView_artistTextView));
+        assertEquals("- 02:20", device.text(R.id.ios12_music_controller_playback_total_time_textView));
+        assertEquals("Song", device.text(R.id.ios12_control_center_musicView_titleTextView));
+        assertEquals("Band", device.text(R.id.ios12_control_center_musicView_artistTextView));
         device.screenshot("lock-music");
 
-        device.tap(find(R.id.ios12_music_controller_play_pause_imageView));
+        device.tap(device.find(R.id.ios12_music_controller_play_pause_imageView));
         waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        device.tap(find(R.id.ios12_music_controller_next_imageView));
+        device.tap(device.find(R.id.ios12_music_controller_next_imageView));
         waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_NEXT);
-        device.tap(find(R.id.ios12_music_controller_prev_imageView));
+        device.tap(device.find(R.id.ios12_music_controller_prev_imageView));
         waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        device.tap(find(R.id.ios12_music_controller_playback_seekBar));
+        device.tap(device.find(R.id.ios12_music_controller_playback_seekBar));
         assertTrue(player.received.toString(), player.received.stream().anyMatch(r -> r.startsWith("seekTo ")));
         AudioManager audio = (AudioManager) device.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        device.tap(find(R.id.ios12_music_controller_volume_seekBar));
+        device.tap(device.find(R.id.ios12_music_controller_volume_seekBar));
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
 
         // The control centre's music tile sends to the same player.
         openControlCentre();
         player.received.clear();
-        device.tap(find(R.id.ios12_control_center_musicView_nextImageView));
+        device.tap(device.find(R.id.ios12_control_center_musicView_nextImageView));
         waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_NEXT);
     }
 
@@ -480,6 +464,6 @@ public class LockedScreenTest {
         device.screenOff();
         player.start(device.music.get());
         waitForText(R.id.ios12_music_controller_title_textView, "Song");
-        assertEquals("Music", text(R.id.ios12_music_controller_artist_textView));
+        assertEquals("Music", device.text(R.id.ios12_music_controller_artist_textView));
     }
 }
