@@ -199,12 +199,6 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
             holder.moreCount.setVisibility(View.GONE);
         }
 
-        holder.card.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                viewNotification(notification);
-            }
-        });
         return convertView;
     }
 
@@ -220,12 +214,6 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
         }
         final Notification notification = (Notification) getChild(groupPosition, childPosition);
         bind(holder, notification);
-        holder.card.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                viewNotification(notification);
-            }
-        });
         return convertView;
     }
 
@@ -235,10 +223,16 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Fills one notification card. The private setting is read on every bind, as in
+     * Fills one notification card and opens it on a tap. The private setting is read on every bind, as in
      * IOS12StackAdapter: it replaces the title with a generic text and hides the content.
      */
-    private void bind(NotificationHolder holder, Notification notification) {
+    private void bind(NotificationHolder holder, final Notification notification) {
+        holder.card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewNotification(notification);
+            }
+        });
         boolean hideNotificationContent = SettingDataHelper.getSettingPreferences(context.getApplicationContext())
                 .isPrivateNotification();
         holder.appName.setText(notification.getAppName());
