@@ -223,8 +223,9 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Fills one notification card and opens it on a tap. The private setting is read on every bind, as in
-     * IOS12StackAdapter: it replaces the title with a generic text and hides the content.
+     * Fills one notification card and opens it on a tap. The private setting is read on every
+     * bind, as in IOS12StackAdapter: it replaces the title with a generic text and hides the
+     * content.
      */
     private void bind(NotificationHolder holder, final Notification notification) {
         holder.card.setOnClickListener(new View.OnClickListener() {
