@@ -1,7 +1,6 @@
 package com.android.launcher3.lockscreen.util.flashlight;
 
 import android.content.Context;
-import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
@@ -19,7 +18,6 @@ public class FlashLightManager {
      */
     private String cameraId;
     private boolean flashLightState = false;
-    private FlashlightListener flashlightListener;
 
     /**
      * Keeps the state in step when the torch is switched elsewhere, e.g. from the system quick
@@ -62,14 +60,14 @@ public class FlashLightManager {
                 @Override
                 public void onTorchModeChanged(String id, boolean enabled) {
                     if (id.equals(cameraId)) {
-                        setState(enabled);
+                        flashLightState = enabled;
                     }
                 }
 
                 @Override
                 public void onTorchModeUnavailable(String id) {
                     if (id.equals(cameraId)) {
-                        setState(false);
+                        flashLightState = false;
                     }
                 }
             };
@@ -77,13 +75,9 @@ public class FlashLightManager {
         }
     }
 
-    public void setFlashlightListener(FlashlightListener flashlightListener) {
-        this.flashlightListener = flashlightListener;
-    }
-
     /**
      * The state changes as soon as the torch call returns, so it can be read back at once. A
-     * failed call leaves it as it was and reports the camera error code.
+     * failed call leaves it as it was.
      */
     public void startFlashLight(boolean on) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || cameraId == null) {
@@ -91,12 +85,7 @@ public class FlashLightManager {
         }
         try {
             cameraManager.setTorchMode(cameraId, on);
-            setState(on);
-        } catch (CameraAccessException e) {
-            e.printStackTrace();
-            if (flashlightListener != null) {
-                flashlightListener.onFlashlightError(e.getReason());
-            }
+            flashLightState = on;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,14 +101,5 @@ public class FlashLightManager {
      */
     public void killFlashLight() {
         startFlashLight(false);
-    }
-
-    private void setState(boolean enabled) {
-        if (flashLightState != enabled) {
-            flashLightState = enabled;
-            if (flashlightListener != null) {
-                flashlightListener.onFlashlightStateChanged(enabled);
-            }
-        }
     }
 }
