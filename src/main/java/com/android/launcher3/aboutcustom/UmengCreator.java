@@ -9,23 +9,18 @@ import com.android.launcher3.gdtbanner.UmengHelper;
  */
 public class UmengCreator {
 
-    /**
-     * The push secret stays null: push is not used, and analytics accepts a null secret then.
-     */
     public static UmengTrack create(Context context) {
         UmengHelper helper = new UmengHelper(context);
-        return new UmengTrack(helper.getAppKey(), helper.getChannel(), null);
+        return new UmengTrack(helper.getAppKey(), helper.getChannel());
     }
 
     public static class UmengTrack {
         private String appKey;
         private String channel;
-        private String pushSecret;
 
-        public UmengTrack(String appKey, String channel, String pushSecret) {
+        public UmengTrack(String appKey, String channel) {
             this.appKey = appKey;
             this.channel = channel;
-            this.pushSecret = pushSecret;
         }
 
         public String getAppKey() {
@@ -36,8 +31,11 @@ public class UmengCreator {
             return channel;
         }
 
+        /**
+         * Null: push is not used, and analytics accepts a null secret then.
+         */
         public String getPushSecret() {
-            return pushSecret;
+            return null;
         }
     }
 }
