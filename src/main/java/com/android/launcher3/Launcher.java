@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.android.launcher3.aboutcustom.widget.WeatherCard;
 import com.android.launcher3.allapps.AlphabeticalAppsList;
 import com.android.launcher3.pageindicators.PageIndicator;
 import com.android.launcher3.setting.SettingActivity;
+import com.android.launcher3.util.ThemePreferences;
 import com.android.launcher3.util.ThemeUtil;
 
 /**
@@ -27,7 +29,8 @@ import com.android.launcher3.util.ThemeUtil;
  * Apps open through SplashActivity.
  */
 public class Launcher extends Activity implements View.OnClickListener {
-    private static final int REQUEST_MORE_SETTINGS = 1;
+    /** The theme code whose wallpaper was last set; initDefaultTheme sets the default theme's (-1). */
+    private static final String WALLPAPER_THEME_CODE = "wallpaper_theme_code";
 
     private Hotseat mHotseat;
     private PageIndicator mPageIndicator;
@@ -80,16 +83,14 @@ public class Launcher extends Activity implements View.OnClickListener {
         mHotseat.bindApps(AlphabeticalAppsList.mList.getApps());
         ThemeUtil.setHotseatBackground(mHotseat);
         ThemeUtil.setPageIndicator(mPageIndicator);
-        ((WeatherCard) findViewById(R.id.weather_card)).update();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // A theme was applied; onResume, which follows, re-skins the rest.
-        if (requestCode == REQUEST_MORE_SETTINGS && resultCode == RESULT_OK) {
+        // Once per theme change, so a wallpaper the user sets later stays.
+        long themeCode = ThemePreferences.getInstance(this).getCurrentThemeCode();
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+        if (preferences.getLong(WALLPAPER_THEME_CODE, -1) != themeCode) {
             ThemeUtil.switchTheme(this);
+            preferences.edit().putLong(WALLPAPER_THEME_CODE, themeCode).apply();
         }
+        ((WeatherCard) findViewById(R.id.weather_card)).update();
     }
 
     View createAppView(final AppInfo app, ViewGroup parent) {
@@ -117,7 +118,7 @@ public class Launcher extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.launcher_more_settings:
-                startActivityForResult(new Intent(this, MoreSettingsActivity.class), REQUEST_MORE_SETTINGS);
+                startActivity(new Intent(this, MoreSettingsActivity.class));
                 break;
             case R.id.launcher_boost:
                 startActivity(new Intent(this, PhoneBoostActivity.class)

@@ -137,9 +137,8 @@ public class ThemeStoreTest {
     @Test
     public void fromMoreSettingsADownloadedThemeIsAppliedAndTheLauncherReskins() throws Exception {
         launcher.findViewById(R.id.launcher_more_settings).performClick();
-        IntentForResult toMore = shadowOf(launcher).getNextStartedActivityForResult();
         launcherController.pause().stop();
-        MoreSettingsActivity more = Robolectric.buildActivity(MoreSettingsActivity.class, toMore.intent).setup().get();
+        MoreSettingsActivity more = start(MoreSettingsActivity.class, launcher);
         RecyclerView settings = more.findViewById(R.id.setting_recyclerView);
         ArrayList<View> found = new ArrayList<>();
         for (int i = 0; i < settings.getChildCount(); i++) {
@@ -167,15 +166,17 @@ public class ThemeStoreTest {
         assertTrue(store.isFinishing());
         shadowOf(more).receiveResult(toStore.intent, shadowOf(store).getResultCode(), null);
         assertTrue(more.isFinishing());
-        shadowOf(launcher).receiveResult(toMore.intent, shadowOf(more).getResultCode(), null);
         launcherController.restart().resume();
         Hotseat hotseat = launcher.findViewById(R.id.hotseat);
         Bitmap dock = ((BitmapDrawable) hotseat.getLayout().getBackground()).getBitmap();
         assertEquals(Color.parseColor("#0B3D80"), dock.getPixel(10, 10));
         ImageView phone = hotseat.getLayout().getChildAt(0).findViewById(R.id.app_icon_image);
         assertEquals(Color.parseColor("#1E6FD9"), ((BitmapDrawable) phone.getDrawable()).getBitmap().getPixel(52, 15));
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(launcher)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(Color.parseColor("#1E6FD9"), wallpaper.getPixel(0, 0));
+        assertEquals(Color.parseColor("#1E6FD9"), wallpaperPixel());
+    }
+
+    int wallpaperPixel() {
+        return shadowOf(WallpaperManager.getInstance(launcher)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0);
     }
 
     @Test
@@ -193,6 +194,9 @@ public class ThemeStoreTest {
         button.performClick();
         assertTrue(forest.get().isFinishing());
         assertEquals(2, preferences.getCurrentThemeCode());
+        // Settings closed when it opened the store; the Launcher comes back with Forest's wallpaper.
+        launcherController.pause().stop().restart().resume();
+        assertEquals(Color.parseColor("#2E9E44"), wallpaperPixel());
         assertEquals(View.VISIBLE, row(list(store, 0), 1).findViewById(R.id.flt_used).getVisibility());
         assertEquals(View.GONE, row(list(store, 0), 0).findViewById(R.id.flt_used).getVisibility());
         TextView again = openDetail(store, 0, 1).get().findViewById(R.id.tv_download);

@@ -308,6 +308,9 @@ public class LockSettingsTest {
         // The lock screen loads it from there; the home screen got the same picture.
         assertEquals("file:///android_asset/wps/wp_2.png", WallpaperHelper.getGlideUri(app(), url).toString());
         assertEquals(0xFF2E8B57, shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
+        // The Launcher coming back leaves it: the theme's wallpaper is set once per theme change.
+        Robolectric.buildActivity(Launcher.class).setup();
+        assertEquals(0xFF2E8B57, shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
     }
 
     @Test
