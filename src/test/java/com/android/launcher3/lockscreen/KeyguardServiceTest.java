@@ -71,6 +71,9 @@ public class KeyguardServiceTest {
             device.frames(16);
         }
         assertNotNull(wallpaper.getDrawable());
+        // The hint rises 20 dp after the screen comes on: its layout, which clips it, leaves that room.
+        View hint = device.find(R.id.ios12_lock_indicator_swipe_to_unlock_textView);
+        assertTrue(hint.getTop() >= 20 * hint.getResources().getDisplayMetrics().density);
         Intent dim = shadowOf(device.app).getNextStartedActivity();
         assertEquals(DimActivity.class.getName(), dim.getComponent().getClassName());
         device.screenshot("lock-home");
