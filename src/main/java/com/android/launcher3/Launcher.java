@@ -2,7 +2,6 @@ package com.android.launcher3;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.launcher3.aboutcustom.SharePreferenceUtils;
 import com.android.launcher3.aboutcustom.activity.CustomFuncEditActivity;
 import com.android.launcher3.aboutcustom.activity.CustomSearchActivity;
 import com.android.launcher3.aboutcustom.activity.MoreSettingsActivity;
@@ -85,10 +85,9 @@ public class Launcher extends Activity implements View.OnClickListener {
         ThemeUtil.setPageIndicator(mPageIndicator);
         // Once per theme change, so a wallpaper the user sets later stays.
         long themeCode = ThemePreferences.getInstance(this).getCurrentThemeCode();
-        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-        if (preferences.getLong(WALLPAPER_THEME_CODE, -1) != themeCode) {
+        if (SharePreferenceUtils.getLong(this, WALLPAPER_THEME_CODE, -1) != themeCode) {
             ThemeUtil.switchTheme(this);
-            preferences.edit().putLong(WALLPAPER_THEME_CODE, themeCode).apply();
+            SharePreferenceUtils.saveLong(this, WALLPAPER_THEME_CODE, themeCode);
         }
         ((WeatherCard) findViewById(R.id.weather_card)).update();
     }
