@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -90,13 +97,19 @@ public class KeyguardServiceTest {
     @Test
     public void swipingUpUnlocksWithSoundAndVibrationPerSettings() throws Exception {
         Vibrator vibrator = (Vibrator) device.app.getSystemService(Context.VIBRATOR_SERVICE);
+        List<String> notificationUnlocks = new ArrayList<>();
+        LocalBroadcastManager.getInstance(device.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                notificationUnlocks.add(intent.getAction());
+            }
+        }, new IntentFilter(device.app.getPackageName() + ".notification.unlock"));
         device.screenOff();
         Activity dim = Robolectric.buildActivity(DimActivity.class, shadowOf(device.app).getNextStartedActivity()).setup().get();
         device.swipeUp();
         assertFalse(device.locked());
         assertTrue(dim.isFinishing());
-        assertTrue(shadowOf(device.app).getBroadcastIntents().stream()
-                .anyMatch(i -> (device.app.getPackageName() + ".notification.unlock").equals(i.getAction())));
+        assertEquals(Arrays.asList(device.app.getPackageName() + ".notification.unlock"), notificationUnlocks);
         // Sound and vibration are off by default.
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(null, device.unlockSound());
@@ -179,6 +192,8 @@ public class KeyguardServiceTest {
     @Test
     public void theForegroundNotificationOpensTheLauncher() {
         Notification notification = shadowOf(device.keyguard.get()).getLastForegroundNotification();
+        // The system takes a foreground notification only with a small icon.
+        assertNotNull(notification.getSmallIcon());
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Launcher.class.getName(), opened.getComponent().getClassName());
     }
@@ -186,6 +201,14 @@ public class KeyguardServiceTest {
     @Test
     public void observerReceiverKeepsTheAppTableAndRestartsTheService() throws Exception {
         shadowOf(device.app).clearStartedServices();
+        // An app whose icon has no size of its own comes first; the handler goes on after it.
+        PackageInfo plain = new PackageInfo();
+        plain.packageName = "com.example.plain";
+        plain.applicationInfo = new ApplicationInfo();
+        plain.applicationInfo.packageName = plain.packageName;
+        plain.applicationInfo.icon = android.R.color.black;
+        shadowOf(device.app.getPackageManager()).installPackage(plain);
+        device.deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.plain")));
         TestApps.install("com.example.notes", "Notes", false);
         device.deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         List<App> apps = DataHelper.getInstance().getApps(device.app);

@@ -51,7 +51,8 @@ public class LockDevice {
         device.grant();
         device.music = Robolectric.buildService(MusicControlService.class).create();
         shadowOf(device.app).setComponentNameAndServiceForBindService(
-                new ComponentName(device.app, MusicControlService.class), device.music.get().onBind(null));
+                new ComponentName(device.app, MusicControlService.class),
+                device.music.get().onBind(new Intent(MusicControlService.ACTION_BIND_MUSIC_CONTROL)));
         device.keyguard = Robolectric.buildService(KeyguardService.class).create().startCommand(0, 1);
         device.idle(0);
         return device;

@@ -52,9 +52,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -332,6 +334,14 @@ public class LockSettingsTest {
         assertEquals("wallpaper", url);
         File stored = new File(WallpaperHelper.getGlideUri(app(), url).getPath());
         assertEquals(new File(app().getFilesDir(), "wallpaper"), stored);
+        assertEquals(90, BitmapFactory.decodeFile(stored.getPath()).getWidth());
+
+        // A file that is no picture leaves the stored wallpaper.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri notAPicture = Uri.parse("content://media/external/file/8");
+        shadowOf(app().getContentResolver()).registerInputStream(notAPicture, new ByteArrayInputStream("text".getBytes()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(notAPicture));
+        idle();
         assertEquals(90, BitmapFactory.decodeFile(stored.getPath()).getWidth());
     }
 

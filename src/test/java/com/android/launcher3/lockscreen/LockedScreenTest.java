@@ -19,6 +19,7 @@ import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.SpannableString;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.android.launcher3.lockscreen.activity.LaunchActivity;
 import com.android.launcher3.lockscreen.entity.SettingPreferences;
 import com.android.launcher3.lockscreen.event.NotificationPrivateEvent;
 import com.android.launcher3.lockscreen.entity.PassCode;
+import com.android.launcher3.lockscreen.service.MusicControlService;
 import com.android.launcher3.lockscreen.service.NotificationService;
 import com.android.launcher3.lockscreen.util.flashlight.FlashLightManager;
 import com.android.launcher3.lockscreen.widget.PanelButton;
@@ -248,6 +250,17 @@ public class LockedScreenTest {
         assertEquals(Arrays.asList("Mail: Receipt", "Mail: Invoice", "|", "Chat: Anna"), shown());
     }
 
+    @Test
+    public void anUninstalledAppsNotificationsHideNoOthers() throws Exception {
+        TestApps.install("com.example.chat", "Chat", false);
+        TestApps.install("com.example.gone", "Gone", false);
+        device.screenOff();
+        post("com.example.gone", 2, "Old", "News", 2000);
+        shadowOf(device.app.getPackageManager()).removePackage("com.example.gone");
+        post("com.example.chat", 1, "Anna", "Lunch?", 1000);
+        assertEquals(Arrays.asList("Chat: Anna"), shown());
+    }
+
     private List<String> startedActivities() {
         List<String> started = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(device.app).getNextStartedActivity()) != null; ) {
@@ -428,6 +441,8 @@ public class LockedScreenTest {
         Player player = new Player(device.app, "Song", "Band", 200000, 59600);
         device.screenOff();
         player.start(device.music.get());
+        // The system's own bind gets the listener, not the binder KeyguardService binds through.
+        assertFalse(device.music.get().onBind(new Intent(NotificationListenerService.SERVICE_INTERFACE)) instanceof MusicControlService.ServiceBinder);
         waitForText(R.id.ios12_music_controller_title_textView, "Song");
         assertEquals(View.VISIBLE, device.find(R.id.ios12_header_music_part).getVisibility());
         assertEquals("Band", device.text(R.id.ios12_music_controller_artist_textView));

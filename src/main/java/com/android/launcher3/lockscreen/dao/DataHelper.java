@@ -88,9 +88,13 @@ public class DataHelper {
                 while (cursor != null && cursor.moveToNext()) {
                     String pkn = cursor.getString(cursor.getColumnIndex("_pkn"));
                     // The label lookup runs before either add, so both lists stay the same length.
-                    // If the package is not installed, the lookup throws, the catch ends the loop,
-                    // and the remaining rows are dropped.
-                    String appName = pm.getApplicationInfo(pkn, 0).loadLabel(pm).toString();
+                    // A package that is no longer installed is skipped; the rows after it stay.
+                    String appName;
+                    try {
+                        appName = pm.getApplicationInfo(pkn, 0).loadLabel(pm).toString();
+                    } catch (PackageManager.NameNotFoundException e) {
+                        continue;
+                    }
                     pkgs.add(pkn);
                     appNames.add(appName);
                 }

@@ -73,6 +73,11 @@ public class KeyguardService extends AccessibilityService {
     private static final int GRAY_SERVICE_ID = 1001; // 为了可随意取消通知
 
     private MusicControlService musicControlService;
+
+    /**
+     * Whether bindService succeeded, so onDestroy unbinds even before a connection arrives.
+     */
+    private boolean isMusicControlBound;
     /**
      * 锁屏服务监听Intent
      */
@@ -344,6 +349,7 @@ public class KeyguardService extends AccessibilityService {
                         .setTimeoutAfter(System.currentTimeMillis())
                         .setContentTitle(getResources().getString(R.string.app_name))
                         .setContentText(getResources().getString(R.string.foreground_notification_content))
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setChannelId(CHANNEL_ONE_ID)
                         .setOngoing(true)
                         .setPriority(Notification.PRIORITY_MIN)
@@ -423,7 +429,8 @@ public class KeyguardService extends AccessibilityService {
         if (flat != null && flat.contains(MusicControlService.class.getCanonicalName())
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent notificationIntent = new Intent(this, MusicControlService.class);
-            bindService(notificationIntent, musicControlServiceConnection, BIND_AUTO_CREATE);
+            notificationIntent.setAction(MusicControlService.ACTION_BIND_MUSIC_CONTROL);
+            isMusicControlBound = bindService(notificationIntent, musicControlServiceConnection, BIND_AUTO_CREATE);
         }
 
         // Goes foreground only when a notification was built and the setting is on. Otherwise the
@@ -508,10 +515,10 @@ public class KeyguardService extends AccessibilityService {
         intent.setAction(getPackageName() + ".KeyguardService");
         sendBroadcast(intent);
         try {
-            // Unbinds only after a connection was delivered. A null musicControlService skips the
-            // unbind.
-            if (musicControlService != null) {
+            // Unbinds whenever bindService succeeded, connected yet or not.
+            if (isMusicControlBound) {
                 unbindService(musicControlServiceConnection);
+                isMusicControlBound = false;
                 musicControlService = null;
             }
         } catch (Exception e) {

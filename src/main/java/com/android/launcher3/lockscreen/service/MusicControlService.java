@@ -84,7 +84,11 @@ public class MusicControlService extends NotificationListenerService implements 
 
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        // KeyguardService binds with ACTION_BIND_MUSIC_CONTROL; the system binds the listener.
+        if (intent != null && ACTION_BIND_MUSIC_CONTROL.equals(intent.getAction())) {
+            return binder;
+        }
+        return super.onBind(intent);
     }
 
     @Override
@@ -173,7 +177,7 @@ public class MusicControlService extends NotificationListenerService implements 
 
     private boolean sendMusicKeyEvent(int keyCode) {
         boolean result = false;
-        if (remoteController != null) {
+        if (remoteController != null && isRegistered) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
             result = remoteController.sendMediaKeyEvent(keyEvent);
             keyEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.android.launcher3.lockscreen.activity.LaunchActivity;
@@ -50,7 +51,8 @@ public class NotificationService extends NotificationListenerService {
         handleFilter.addAction(getPackageName() + ACTION_VIEW);
         handleFilter.addAction(getPackageName() + ACTION_LOCK);
         handleFilter.addAction(getPackageName() + ACTION_UNLOCK);
-        registerReceiver(handleNotificationReceiver, handleFilter);
+        // Local, so only this process can cancel, view, lock or unlock through these actions.
+        LocalBroadcastManager.getInstance(this).registerReceiver(handleNotificationReceiver, handleFilter);
 
         AppHelper.loadApps(handler, getApplicationContext());
     }
@@ -64,7 +66,7 @@ public class NotificationService extends NotificationListenerService {
     public void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(handleNotificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(handleNotificationReceiver);
 
         startService(new Intent(this, KeyguardService.class));
     }
@@ -230,12 +232,12 @@ public class NotificationService extends NotificationListenerService {
 
     public static void sendNotificationsLockBroadcast(Context context) {
         Intent intent = new Intent(context.getPackageName() + ACTION_LOCK);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendNotificationsUnlockBroadcast(Context context) {
         Intent intent = new Intent(context.getPackageName() + ACTION_UNLOCK);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private static void sendNotificationsUpdateBroadcast(Context context) {
@@ -248,19 +250,19 @@ public class NotificationService extends NotificationListenerService {
         intent.setAction(context.getPackageName() + ACTION_CANCEL);
         intent.putExtra("pack_name", packName);
         intent.putExtra("post_time", postTime);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendCancelNotificationBroadcast(Context context, long[] postTimes) {
         Intent intent = new Intent();
         intent.setAction(context.getPackageName() + ACTION_CANCEL_GROUP);
         intent.putExtra("post_times", postTimes);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendCancelAllNotificationBroadcast(Context context) {
         Intent intent = new Intent(context.getPackageName() + ACTION_CANCEL_ALL);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendViewNotificationBroadcast(Context context, String packName, long postTime) {
@@ -268,7 +270,7 @@ public class NotificationService extends NotificationListenerService {
         intent.setAction(context.getPackageName() + ACTION_VIEW);
         intent.putExtra("pack_name", packName);
         intent.putExtra("post_time", postTime);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private BroadcastReceiver handleNotificationReceiver = new BroadcastReceiver() {

@@ -67,50 +67,56 @@ public class AppHelper {
                 List<PackageInfo> packageInfos = packageManager.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
                 for (PackageInfo packageInfo : packageInfos) {
                     if (!TextUtils.equals(packageInfo.applicationInfo.packageName, pkgName)) continue;
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inPreferredConfig = Bitmap.Config.RGB_565;
-                    options.inPurgeable = true;
-                    options.inInputShareable = true;
-                    Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
-                    String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-
-                    App app = new App(pkgName, appName, pkgName);
-                    DataHelper.getInstance().addApp(context.getApplicationContext(), app);
-
-                    // The icon is drawn at its intrinsic size into an RGB_565 bitmap, which has no
-                    // alpha channel, so transparent areas of the icon are not kept.
-                    Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.RGB_565);
-                    Canvas canvas = new Canvas(bitmap);
-                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    drawable.draw(canvas);
-                    FileOutputStream fileOutputStream = null;
-                    File dir = new File(context.getApplicationContext().getFilesDir(), folder);
-                    // mkdir creates only the appIcons level, which is enough because getFilesDir
-                    // already exists.
-                    if (!dir.exists()) dir.mkdir();
+                    // An icon with no intrinsic size reports -1 and createBitmap throws; as in loadApps,
+                    // the catch keeps the handler thread alive and only this icon is lost.
                     try {
-                        fileOutputStream = new FileOutputStream(new File(getIconPath(context.getApplicationContext(), pkgName)));
-                        // PNG is lossless, so the quality value 100 has no effect on the output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    } finally {
-                        // The stream is closed in finally so a failed compress still releases the
-                        // file.
-                        if (fileOutputStream != null) {
-                            try {
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
-                            } catch (IOException ioe) {
-                                ioe.printStackTrace();
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        options.inPurgeable = true;
+                        options.inInputShareable = true;
+                        Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
+                        String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+
+                        App app = new App(pkgName, appName, pkgName);
+                        DataHelper.getInstance().addApp(context.getApplicationContext(), app);
+
+                        // The icon is drawn at its intrinsic size into an ARGB_8888 bitmap, as in
+                        // loadApps, so transparent areas of the icon are kept.
+                        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(bitmap);
+                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                        drawable.draw(canvas);
+                        FileOutputStream fileOutputStream = null;
+                        File dir = new File(context.getApplicationContext().getFilesDir(), folder);
+                        // mkdir creates only the appIcons level, which is enough because getFilesDir
+                        // already exists.
+                        if (!dir.exists()) dir.mkdir();
+                        try {
+                            fileOutputStream = new FileOutputStream(new File(getIconPath(context.getApplicationContext(), pkgName)));
+                            // PNG is lossless, so the quality value 100 has no effect on the output.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        } finally {
+                            // The stream is closed in finally so a failed compress still releases the
+                            // file.
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.flush();
+                                    fileOutputStream.close();
+                                } catch (IOException ioe) {
+                                    ioe.printStackTrace();
+                                }
                             }
                         }
-                    }
 
-                    // The bitmap is freed as soon as its PNG has been written.
-                    if (bitmap != null) {
-                        bitmap.recycle();
-                        System.gc();
+                        // The bitmap is freed as soon as its PNG has been written.
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                            System.gc();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                     break;
                 }

@@ -1,9 +1,9 @@
 package com.android.launcher3.lockscreen.util;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A process-wide singleton. One daemon Timer is shared by all callers, and it runs at most one
@@ -11,7 +11,8 @@ import java.util.TimerTask;
  */
 public class TimerHelper {
 	private static final TimerHelper instance = new TimerHelper();
-	private List<TimerListener> listeners = new ArrayList<TimerListener>();
+	// Copy-on-write: the timer thread iterates a snapshot while the UI thread adds or removes.
+	private List<TimerListener> listeners = new CopyOnWriteArrayList<TimerListener>();
 	private boolean terminated = true;
 	
 	/**
@@ -62,8 +63,8 @@ public class TimerHelper {
 				@Override
 				public void run() {
 
-					for (int i = 0; i < listeners.size(); i++){
-						listeners.get(i).onCallback();
+					for (TimerListener listener : listeners){
+						listener.onCallback();
 					}
 				}
 			};

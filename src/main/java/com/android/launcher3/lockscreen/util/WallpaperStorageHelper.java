@@ -65,12 +65,13 @@ public class WallpaperStorageHelper {
 					}
 				}
 				
+				// A stream that did not decode leaves the saved wallpaper as it is.
+				if (bitmap == null) return;
+				
 				FileOutputStream fileOutputStream = null;
 				try{
 					fileOutputStream = context.openFileOutput(WALLPAPER_STORAGE_NAME, Context.MODE_PRIVATE);
 					
-					// If decoding failed, bitmap is null. The resulting exception skips the
-					// setting update and the cache clear.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 					
 					// Records the saved file as the current wallpaper, with the save time.
@@ -140,9 +141,10 @@ public class WallpaperStorageHelper {
 		if (wallpaperCache.containsKey(url)){
 			SoftReference<Bitmap> bitmapRef = wallpaperCache.get(url);
 			// A cleared soft reference falls through to a reload.
-			if (bitmapRef.get() != null){
+			Bitmap cached = bitmapRef.get();
+			if (cached != null){
 				if (listener != null){
-					listener.onLoadingComplete(url, bitmapRef.get());
+					listener.onLoadingComplete(url, cached);
 				}
 				return;
 			}
