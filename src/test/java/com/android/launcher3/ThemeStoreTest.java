@@ -23,6 +23,7 @@ import com.android.launcher3.aboutcustom.activity.MoreSettingsActivity;
 import com.android.launcher3.setting.SettingActivity;
 import com.android.launcher3.theme.ThemeActivity;
 import com.android.launcher3.theme.ThemeDetailActivity;
+import com.android.launcher3.theme.bean.ThemePreviewBean;
 import com.android.launcher3.util.ThemePreferences;
 import com.android.launcher3.util.ThemeUtil;
 import com.android.launcher3.util.ZipUtil;
@@ -225,5 +226,23 @@ public class ThemeStoreTest {
         waitFor(() -> failed.getText().toString().equals("下载失败"));
         assertFalse(new File(ZipUtil.getZipPath(launcher) + "/12.zip").exists());
         assertEquals(2, preferences.getCurrentThemeCode());
+    }
+
+    @Test
+    public void aPackageThatDoesNotUnpackIsAFailedDownloadToTryAgain() throws Exception {
+        ThemeActivity store = openStoreFromSettings();
+        ThemeDetailActivity detail = openDetail(store, 0, 2).get();
+        int id = ((ThemePreviewBean.DataBean.ThemesBean) detail.getIntent().getSerializableExtra("bean")).getId();
+        // A file stands where the theme's folder goes, so the package cannot be unpacked.
+        File folder = new File(ThemeUtil.getThemePath(detail, id + ""));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        final TextView button = detail.findViewById(R.id.tv_download);
+        button.performClick();
+        waitFor(() -> button.getText().toString().equals("下载失败"));
+        assertTrue(button.isEnabled());
+        assertFalse(detail.isFinishing());
+        assertEquals(-1, ThemePreferences.getInstance(launcher).getCurrentThemeCode());
+        assertFalse(new File(ZipUtil.getZipPath(launcher) + "/" + id + ".zip").exists());
     }
 }

@@ -318,7 +318,12 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        unzip();
+                        if (!unzip()) {
+                            // Nothing usable was unpacked: a failed download, to be tried again.
+                            tvDownload.setText("下载失败");
+                            tvDownload.setEnabled(true);
+                            return;
+                        }
                         setTheme();
                         if (isAutoSwitch) {
                             isAutoSwitch = false;
@@ -335,13 +340,18 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void run() {
                         tvDownload.setText("下载失败");
+                        tvDownload.setEnabled(true);
                     }
                 });
             }
         });
     }
 
-    private void unzip() {
+    /**
+     * Unpacks the downloaded package. On failure the package is deleted, so this screen does not
+     * offer to apply a theme that was never unpacked.
+     */
+    private boolean unzip() {
         try {
             ZipUtil.upZipFile(new File(saveFilePath), ThemeUtil.getThemePath(this, bean.getId() + ""));
             ThemeBean themeBean = ThemeUtil.getThemeBean(this, bean.getId() + "");
@@ -353,8 +363,11 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 ThemePreferences.getInstance(this).storeData(bean.getId() + "", themeBean);
             }
             Log.d("", "run: ");
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            new File(saveFilePath).delete();
+            return false;
         }
     }
 

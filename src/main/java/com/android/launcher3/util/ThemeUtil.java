@@ -330,7 +330,7 @@ public class ThemeUtil {
             ThemeBean themeBean = getThemeBean(mContext,fileName);
             if (themeBean != null) {
                 ThemeBean.AppsBean appsBean = null;
-                if(!TextUtils.isEmpty(keywords)) {
+                if(!TextUtils.isEmpty(keywords) && themeBean.getApps() != null) {
                     // Matching uses the raw keywords string, so "clock" matches an entry whose
                     // keywords are "deskclock,clock".
                     for (ThemeBean.AppsBean app : themeBean.getApps()) {
@@ -355,6 +355,7 @@ public class ThemeUtil {
                 if(!TextUtils.isEmpty(themeBean.getApp_border())){
                     themeBorderBitmap = BitmapFactory.decodeFile(filePath + themeBean.getApp_border());
                 }
+                boolean isThemedIcon = iconBitmap != null;
                 if (iconBitmap==null) {
                     iconBitmap = BitmapFactory.decodeResource(mContext.getResources(), defaultResId);
                 }
@@ -385,12 +386,15 @@ public class ThemeUtil {
                     } else if (themeBorderBitmap != null && themeBorderBitmap.getWidth() > 0 && themeBorderBitmap.getHeight() > 0) {
                         iconBitmap = BitmapUtil.watermark(iconBitmap, themeBorderBitmap, themeBean.getApp_border_inverted(), offsetX, offsetY);
                         return iconBitmap;
+                    } else if (isThemedIcon) {
+                        // A themed icon without any border is used as it is, scaled.
+                        return iconBitmap;
                     }
                 }
             }
         }
-        // Reached when no theme is active, the bean is missing, or no border bitmap decoded. In
-        // every such case the result is the unscaled default resource.
+        // Reached when no theme is active, the bean is missing, or neither a themed icon nor a
+        // border bitmap decoded. In every such case the result is the unscaled default resource.
         return BitmapFactory.decodeResource(mContext.getResources(), defaultResId);
     }
 

@@ -53,6 +53,10 @@ public class ZipUtil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(folderPath, entry.getName());
+                // Each entry stays inside folderPath; a name such as "../x" is refused.
+                if (!target.getCanonicalPath().startsWith(new File(folderPath).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside " + folderPath + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;

@@ -246,7 +246,7 @@ public class ThemeBean implements Serializable {
     /**
      * One app entry of a theme. The cell and screen positions start at -1 rather than null.
      */
-    public static class AppsBean {
+    public static class AppsBean implements Serializable {
 
         private Integer id;
         private Integer pack_id;
