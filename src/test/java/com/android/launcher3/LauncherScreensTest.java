@@ -259,6 +259,21 @@ public class LauncherScreensTest {
     }
 
     @Test
+    public void aRecentAppSinceUninstalledShowsBlankAndOpensNothing() throws Exception {
+        SharePreferenceUtils.saveString(app, CustomSearchActivity.CURRENT_APP_PKGS, "com.android.dialer,com.example.gone,");
+        CustomSearchActivity search = open(R.id.launcher_search);
+        RecyclerView.Adapter adapter = ((RecyclerView) search.findViewById(R.id.recent_list)).getAdapter();
+        // The row scrolled out for the dialer is reused for the uninstalled app.
+        RecyclerView.ViewHolder row = adapter.createViewHolder((RecyclerView) search.findViewById(R.id.recent_list), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Phone", ((TextView) row.itemView.findViewById(R.id.recent_name)).getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.recent_name)).getText().toString());
+        row.itemView.performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
     public void searchWithNoMatchOffersTheWebAndClearingBringsBackTheRecentApps() throws Exception {
         SharePreferenceUtils.saveString(app, CustomSearchActivity.CURRENT_APP_PKGS,
                 "com.android.dialer,com.android.messaging,com.android.browser,com.android.camera2,com.android.calculator2,");

@@ -61,6 +61,32 @@ public class PhoneBoostTest {
         assertEquals(launcher.getString(R.string.boost_refuse), result(boost()));
     }
 
+    private ActivityController<PhoneBoostActivity> openBoost() {
+        launcher.findViewById(R.id.launcher_boost).performClick();
+        return Robolectric.buildActivity(PhoneBoostActivity.class, shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedWithinTheMinuteItShowsOneResult() {
+        boost();
+        PhoneBoostActivity again = openBoost().setup().recreate().get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void leavingDuringTheScanEndsTheBoostUnfinished() {
+        // Left while the dots still spin: no later step runs, and no boost is recorded.
+        ActivityController<PhoneBoostActivity> controller = openBoost().create().start().postCreate(null).resume();
+        View scan = controller.get().findViewById(R.id.clean_memory);
+        scan.draw(new Canvas());
+        while (!scan.getAnimation().hasStarted()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(0, SharePreferenceUtils.getLong(launcher, "last_boost"));
+    }
+
     @Test
     public void aBoostOverAMinuteAgoRunsAgain() {
         SharePreferenceUtils.saveLong(launcher, "last_boost", System.currentTimeMillis() - 61000);

@@ -65,6 +65,7 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
         statusBarFragment.onCreate();
         initActivity();
         setListener();
+        initialInterstitialAd();
     }
 
 
@@ -107,7 +108,10 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
         }else {
             memClean.setVisibility(View.GONE);
             memContainer.setVisibility(View.VISIBLE);
-            getSupportFragmentManager().beginTransaction().add(R.id.mem_container,ResultFragment.newMemInstance(0,false)).commit();
+            // A screen recreated within the minute keeps the result it restores.
+            if (getSupportFragmentManager().findFragmentById(R.id.mem_container) == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.mem_container,ResultFragment.newMemInstance(0,false)).commit();
+            }
         }
 
         // Both sets move by the full screen height. The scan panel slides up and fades out while
@@ -169,6 +173,7 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         cleanMemory.disConnect();
         if (statusBarFragment != null){
             statusBarFragment.onDestroy();
@@ -296,7 +301,7 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
         }
 
         // When this returns, mInterstitialAd stays null, so the delayed show in showCleanResult
-        // does nothing.
+        // does nothing. onCreate calls initialInterstitialAd, so an ad can load during the boost.
         if (glAd == null || (glAd.getQuantity() == 0) || (glAd.getMax() == 0)){
 
             return;

@@ -60,7 +60,8 @@ public class WeatherCitiesActivity extends BaseActivity {
 	private WeatherCityAdapter mCityAdapter;
 
 	private RelativeLayout cityContainer;
-	private List<HeCity> mCities = new ArrayList<>();
+	// Volatile: assigned on an io thread, read by searches on the main thread.
+	private volatile List<HeCity> mCities = new ArrayList<>();
 
 	private KeyboardChangeListener mKeyboardChangeListener;
 	private boolean needReshow;

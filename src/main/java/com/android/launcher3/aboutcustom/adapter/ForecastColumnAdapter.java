@@ -82,14 +82,14 @@ public class ForecastColumnAdapter extends RecyclerView.Adapter<ForecastColumnAd
     public void addHeader(View header) {
         // The key is computed before put, so the first header gets 10000 and the next 10001.
         headers.put(HEADER + getHeaderSize(), header);
-        notifyItemInserted(getHeaderSize());
+        notifyItemInserted(getHeaderSize() - 1);
     }
 
     public void addFooter(View footer) {
         footers.put(FOOTER + getFooterSize(), footer);
         int pos;
         if (mDailyForecasts == null) {
-            pos = getFooterSize();
+            pos = getFooterSize() - 1;
         } else {
             pos = getFooterSize() + mDailyForecasts.size() - 1;
         }

@@ -79,7 +79,8 @@ public class RecentAppAdapter extends RecyclerView.Adapter<RecentAppAdapter.Rece
 					// b in "a,b,c," removes "b," and prepends it, giving "b,a,c,".
 					String got = SharePreferenceUtils.getString(mContext, "current_app_pkgs");
 					if (got.contains(pkg)) {
-						got = got.replace(pkg + ",", "");
+						// Whole entries only: "b," is not cut out of "a.b,".
+						got = ("," + got).replace("," + pkg + ",", ",").substring(1);
 					}
 					String set = pkg + "," + got;
 					SharePreferenceUtils.saveString(mContext, "current_app_pkgs", set);
@@ -93,6 +94,10 @@ public class RecentAppAdapter extends RecyclerView.Adapter<RecentAppAdapter.Rece
 			});
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			// An uninstalled package leaves a recycled row blank, not showing and opening another app.
+			holder.recentIcon.setImageDrawable(null);
+			holder.recentName.setText(null);
+			holder.itemView.setOnClickListener(null);
 		}
 	}
 

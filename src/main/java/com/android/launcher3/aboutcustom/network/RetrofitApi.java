@@ -29,7 +29,8 @@ public interface RetrofitApi {
 
     /**
      * The path is resolved against the base URL of the Retrofit instance that creates this API.
+     * It is passed encoded, so the slashes of a path such as AD_PATH stay separators.
      */
     @GET("{path}")
-    Observable<ResponseBody> getAds(@Path("path")String path) ;
+    Observable<ResponseBody> getAds(@Path(value = "path", encoded = true) String path) ;
 }

@@ -238,20 +238,23 @@ public class MemoryCleanView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Rebuilt on every draw. The start of step one runs whichever instance exists at that
-        // moment, and its updates recolor the dots and keep redrawing.
-        mColorAnim = CustomArgbEvaluator.customArgb(mCleanStartColor, Color.parseColor("#FF4CCB85"));
-        mColorAnim.setDuration(mCleanDuration);
+        // Rebuilt on every draw until started. The start of step one runs whichever instance
+        // exists at that moment, and its updates recolor the dots and keep redrawing; a running
+        // one is kept, so disConnect can end it.
+        if (mColorAnim == null || !mColorAnim.isStarted()) {
+            mColorAnim = CustomArgbEvaluator.customArgb(mCleanStartColor, Color.parseColor("#FF4CCB85"));
+            mColorAnim.setDuration(mCleanDuration);
 
-        // 动画的加速过程
-        mColorAnim.setInterpolator(new AccelerateInterpolator());
-        mColorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                mRotateCirclePaint.setColor((Integer) animation.getAnimatedValue());
-                invalidate();
-            }
-        });
+            // 动画的加速过程
+            mColorAnim.setInterpolator(new AccelerateInterpolator());
+            mColorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    mRotateCirclePaint.setColor((Integer) animation.getAnimatedValue());
+                    invalidate();
+                }
+            });
+        }
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
         // step one,four dots keep rotating translatevly
@@ -396,8 +399,10 @@ public class MemoryCleanView extends View {
         }
 
 
-        // The rotation is cleared only while step one is flagged as running.
+        // The rotation is cleared only while step one is flagged as running. Its listener goes
+        // first, so clearing it does not start steps two and three.
         if (mIsCleanRunning) {
+            mStepOneAnim.setAnimationListener(null);
             clearAnimation();
         }
     }
