@@ -52,8 +52,7 @@ public class GDTBannerJsonUtil {
         // Any failure to open or read the asset is swallowed, and the empty initial result is
         // returned.
         String result = "";
-        try {
-            InputStream in = context.getResources().getAssets().open(path);
+        try (InputStream in = context.getResources().getAssets().open(path)) {
             //获取文件的字节数
             int lenght = in.available();
             //创建byte数组
@@ -142,6 +141,7 @@ public class GDTBannerJsonUtil {
                     connection = (HttpURLConnection) url1.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(3000);
+                    connection.setReadTimeout(3000);
 
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();

@@ -28,6 +28,8 @@ public abstract class GDTSplashActivity extends Activity {
     private ViewGroup bannerContainer;
     protected TextView tvTitle;
     protected ImageView ivLogo;
+    // Holds the pending hand-off, which onDestroy drops.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,10 +62,10 @@ public abstract class GDTSplashActivity extends Activity {
 
     /**
      * Every exit path ends here: after time ms, onDelayCallback runs and the activity finishes.
-     * Each call posts its own runnable, so each call leads to its own callback and finish.
+     * Each call posts its own runnable, so each call leads to its own callback and finish, unless
+     * the activity is destroyed first.
      */
     private void delay(long time) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -90,6 +92,8 @@ public abstract class GDTSplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left or recreated before its delay hands off nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startMain() {
