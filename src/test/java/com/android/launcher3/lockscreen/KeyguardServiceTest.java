@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -152,9 +153,20 @@ public class KeyguardServiceTest {
         KeyguardService.sendLockBroadcast(device.app);
         device.idle(0);
         assertTrue(device.locked());
+        int clocks = clockWatchers();
         KeyguardService.sendUnlockBroadcast(device.app);
         device.idle(0);
         assertFalse(device.locked());
+        // Each lock watches the clock and the settings again; each unlock lets them go.
+        KeyguardService.sendLockBroadcast(device.app);
+        device.idle(0);
+        assertEquals(clocks, clockWatchers());
+    }
+
+    private int clockWatchers() {
+        return (int) shadowOf(device.app).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK)).count()
+                + shadowOf(device.app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
     }
 
     @Test

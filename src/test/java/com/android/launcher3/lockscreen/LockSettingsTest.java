@@ -244,7 +244,10 @@ public class LockSettingsTest {
         RecyclerView themes = dialog.findViewById(R.id.slide_to_unlock_window_recyclerView);
         assertEquals("[iOS 12 (Phone X), Swipe up to open, iOS 11 (Phone X), Swipe up to unlock]", texts(themes).toString());
         ((EditText) themes.getChildAt(1).findViewById(R.id.slide_to_unlock_window_item_content_editText)).setText("Slide, theme two");
+        // The first row, scrolled out and reused for the second theme, leaves the first's text.
+        themes.getAdapter().bindViewHolder(themes.getChildViewHolder(themes.getChildAt(0)), 1);
         dialog.findViewById(R.id.slide_to_unlock_window_positive_button).performClick();
+        assertEquals("Swipe up to open", SettingDataHelper.getSettingSlideTexts(app()).get(0).getSlideText());
 
         row(activity, R.string.settings_appearance_carrier_edit).performClick();
         idle();

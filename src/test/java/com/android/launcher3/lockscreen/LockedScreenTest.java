@@ -11,6 +11,8 @@ import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -18,7 +20,9 @@ import android.net.wifi.WifiManager;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.SpannableString;
@@ -417,6 +421,22 @@ public class LockedScreenTest {
         assertTrue(device.locked());
     }
 
+    @Test
+    public void aCalculatorWithoutALauncherActivityRelocks() throws Exception {
+        PackageInfo calculator = new PackageInfo();
+        calculator.packageName = "com.example.calculator";
+        calculator.applicationInfo = new ApplicationInfo();
+        calculator.applicationInfo.packageName = calculator.packageName;
+        shadowOf(device.app.getPackageManager()).installPackage(calculator);
+        openControlCentre();
+        device.tap(tile(2));
+        device.tap(device.find(R.id.ios_lock_alter_window_positive_remind_next_time_button));
+        assertFalse(device.locked());
+        Robolectric.buildActivity(LaunchActivity.class, shadowOf(device.app).getNextStartedActivity()).setup();
+        device.idle(0);
+        assertTrue(device.locked());
+    }
+
     /**
      * Music events reach the lock screen on a background thread: waits until the text shows.
      */
@@ -469,8 +489,18 @@ public class LockedScreenTest {
         // The control centre's music tile sends to the same player.
         openControlCentre();
         player.received.clear();
-        device.tap(device.find(R.id.ios12_control_center_musicView_nextImageView));
+        View next = device.find(R.id.ios12_control_center_musicView_nextImageView);
+        device.tap(next);
         waitFor(player, "key " + KeyEvent.KEYCODE_MEDIA_NEXT);
+        // Neither a slow drag across it nor a gesture a parent takes over is a tap.
+        player.received.clear();
+        device.drag(next, next.getHeight() / 2f, 100);
+        long down = SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, next.getWidth() / 2f, next.getHeight() / 2f, 0));
+        next.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_CANCEL, next.getWidth() / 2f, next.getHeight() / 2f, 0));
+        Thread.sleep(300);
+        device.idle(100);
+        assertEquals(Collections.emptyList(), player.received);
     }
 
     @Test

@@ -154,8 +154,14 @@ public class LaunchActivity extends BaseActivity {
 			} else if(TextUtils.equals("_____android.calculator", action)){
 				PackageInfo info = getCalculatorPackageInfo(getApplicationContext());
 				if(info != null){
-					Intent calculator = getPackageManager().getLaunchIntentForPackage(info.packageName);
-					startActivity(calculator);
+					// A calculator package without a launcher activity gives no intent: relock.
+					try {
+						Intent calculator = getPackageManager().getLaunchIntentForPackage(info.packageName);
+						startActivity(calculator);
+					} catch (Exception e) {
+						e.printStackTrace();
+						lock();
+					}
 				} else {
 					lock();
 				}

@@ -22,10 +22,17 @@ import com.kyleduo.switchbutton.SwitchButton;
  */
 public class NotificationActivity extends BaseActivity {
     /**
-     * Being static, the handler outlives any single instance. Each posted runnable keeps its
-     * activity referenced until it runs.
+     * One handler per instance; onDestroy drops what is still pending, so nothing keeps a closed
+     * activity.
      */
-    private static Handler handler = new Handler();
+    private final Handler handler = new Handler();
+
+    private final Runnable autoClose = new Runnable() {
+        @Override
+        public void run() {
+            finish();
+        }
+    };
     SwitchButton notificationSwitchButton;
     SwitchButton musicControlSwitchButton;
     private StatusBarFragment statusBarFragment;
@@ -126,18 +133,15 @@ public class NotificationActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         statusBarFragment.onResume();
-        // Every resume posts a fresh 3-second auto-close.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                finish();
-            }
-        }, 3000);
+        // Every resume posts a fresh 3-second auto-close in place of an earlier one.
+        handler.removeCallbacks(autoClose);
+        handler.postDelayed(autoClose, 3000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (statusBarFragment != null) statusBarFragment.onDestroy();
     }
 }

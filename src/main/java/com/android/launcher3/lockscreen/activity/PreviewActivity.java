@@ -136,8 +136,9 @@ public class PreviewActivity extends BaseActivity {
             previewUrl = previewUrl.replace("file:///android_asset/", "");
             // AssetManager.open takes a path relative to the assets root, hence the stripped
             // prefix.
-            InputStream inputStream = activity.getAssets().open(previewUrl);
-            activity.setWallpaper(inputStream);
+            try (InputStream inputStream = activity.getAssets().open(previewUrl)) {
+                activity.setWallpaper(inputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,8 +85,8 @@ public class IOS12StackAdapter extends BaseAdapter {
         holder.stackTopContent.setVisibility(TextUtils
                 .isEmpty(notification.getContent()) ? View.GONE
                 : View.VISIBLE);
-        // This later call sets the final visibility from the private setting alone.
-        holder.stackTopContent.setVisibility(hideNotificationContent ? View.GONE : View.VISIBLE);
+        // The private setting hides the line too; empty content stays hidden either way.
+        holder.stackTopContent.setVisibility(hideNotificationContent || TextUtils.isEmpty(notification.getContent()) ? View.GONE : View.VISIBLE);
         Glide.with(context).load(Uri.parse("file://"+ AppHelper.getIconPath(context.getApplicationContext(), notification.getPackageName()))).into(holder.stackTopIcon);
         // Example: 4 notifications show the first one and a label built from 3.
         if (getCount() > 1) {

@@ -35,12 +35,11 @@ public class PanelTouchEvent {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL: {
 
-                    // Distance is measured from the last recorded point: the DOWN point, or the
-                    // latest MOVE.
+                    // Distance is measured from the DOWN point, so a slow long drag is no click.
                     float distance = (float) Math.sqrt((x - startX) * (x - startX) + (y - startY) * (y - startY));
-                    // A click needs under 8 dp of travel and under 1500 ms. CANCEL is handled the
-                    // same as UP.
-                    if (distance < dp2px(view.getContext(), 8) && System.currentTimeMillis() - startTime < 1500) {
+                    // A click needs an UP, under 8 dp of travel and under 1500 ms. CANCEL, as when a
+                    // parent takes the gesture, only resets.
+                    if (event.getAction() == MotionEvent.ACTION_UP && distance < dp2px(view.getContext(), 8) && System.currentTimeMillis() - startTime < 1500) {
                         if (onClickListener != null)
                             onClickListener.onClick(view);
                     }
@@ -50,8 +49,7 @@ public class PanelTouchEvent {
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    startX = x;
-                    startY = y;
+                    // The DOWN point stays the start of the gesture.
                     break;
                 }
             }

@@ -352,6 +352,14 @@ class HomeFragment extends StickyFragment {
         if (null != mAdChoicesView) mAdChoicesView = null;
         if (null != mGoogleNativeAd) mGoogleNativeAd.destroy();
 
+        // What onLock registers is released here, so registrations do not pile up with each lock.
+        try {
+            context.unregisterReceiver(timeReceiver.get());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        context.getContentResolver().unregisterContentObserver(formatChangeObserver);
+
         // 移除提醒
         ios12HomeLockExpandList.removeHeaderView(noPassRemindView);
         // removeHeaderView returns false when the view was never added. Both removals are
@@ -441,7 +449,8 @@ class HomeFragment extends StickyFragment {
                         adContainerView.setVisibility(View.VISIBLE);
                         mGoogleNativeAd = unifiedNativeAd;
                         inflateGoogleAdView(mGoogleNativeAd);
-                        // The header is added only after a successful load. onUnlock removes it.
+                        // The header is added only after a successful load, once. onUnlock removes it.
+                        ios12HomeLockExpandList.removeHeaderView(adContainerView);
                         ios12HomeLockExpandList.addHeaderView(adContainerView);
                     }
                 }).withAdListener(new AdListener() {
@@ -544,7 +553,8 @@ class HomeFragment extends StickyFragment {
                 // mFacebookNativeAd, so a load started for an earlier instance does not inflate.
                 if (null != mFacebookNativeAd && mFacebookNativeAd == ad) {
                     inflateFacebookAdView(mFacebookNativeAd);
-                    // As with Admob, the header joins the list only once the ad is loaded.
+                    // As with Admob, the header joins the list only once the ad is loaded, once.
+                    ios12HomeLockExpandList.removeHeaderView(adContainerView);
                     ios12HomeLockExpandList.addHeaderView(adContainerView);
                 }
             }

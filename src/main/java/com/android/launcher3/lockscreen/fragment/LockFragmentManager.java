@@ -49,6 +49,7 @@ public class LockFragmentManager {
     private Context context;
     private LockFragment lockFragment;
     private SoundPool soundPool;
+    private int unlockSoundId;
     private WindowManager.LayoutParams layoutParams;
     private WindowManager windowManager;
     private boolean locked = false;
@@ -280,23 +281,25 @@ public class LockFragmentManager {
     }
 
     /**
-     * The SoundPool is created lazily with a single stream. Every call loads the sound again and
-     * plays it once loading completes, at half volume on both channels, with no loop and normal
-     * rate.
+     * The SoundPool is created lazily with a single stream, and the sound is loaded once with it:
+     * the first call plays it once loading completes, later calls play the loaded sample, at half
+     * volume on both channels, with no loop and normal rate.
      */
     private void playUnlockSound() {
         boolean enabled = SettingDataHelper.getSettingPreferences(context.getApplicationContext()).isUnlockSound();
         if (enabled) {
             if (soundPool == null) {
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+                unlockSoundId = soundPool.load(context, R.raw.unlock_sound, 0);
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        soundPool.play(unlockSoundId, 0.5f, 0.5f, 0, 0, 1.0f);
+                    }
+                });
+            } else {
+                soundPool.play(unlockSoundId, 0.5f, 0.5f, 0, 0, 1.0f);
             }
-            final int sourceId = soundPool.load(context, R.raw.unlock_sound, 0);
-            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-                @Override
-                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    soundPool.play(sourceId, 0.5f, 0.5f, 0, 0, 1.0f);
-                }
-            });
         }
     }
 

@@ -164,7 +164,8 @@ public class MusicControllerFragment extends StickyFragment {
                     duration = 1;
                 }
                 long position = keyguardService.getPlaybackPosition();
-                long left = duration - position;
+                // An unknown duration leaves nothing to count down, not a negative time.
+                long left = Math.max(0, duration - position);
                 int progress = (int) (100 * position / duration);
                 if (playbackSeekBar != null) {
                     playbackSeekBar.setProgress(progress);

@@ -182,5 +182,6 @@ public class PanelButton extends PanelView {
     public void setIconRes(int normalRes, int checkedRes) {
         normalIconBitmap = BitmapFactory.decodeResource(getResources(), normalRes);
         checkedIconBitmap = BitmapFactory.decodeResource(getResources(), checkedRes);
+        postInvalidate();
     }
 }

@@ -91,6 +91,8 @@ public class PanelSeekBar extends PanelView {
         paint.setColor(progressColor);
         paint.setAntiAlias(true);
         canvas.drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
+        // Restored before the icon, and whether or not there is one, so the clip ends here.
+        canvas.restore();
 
         //开启抗锯齿和位图过滤
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -118,7 +120,6 @@ public class PanelSeekBar extends PanelView {
             // bottom.
             RectF iconTargetRect=new RectF((w-drawWidth)/2,h-(radius+drawHeight),(w+drawWidth)/2,h-radius);
             // Drawing after restore keeps the icon from being cut off by the progress clip.
-            canvas.restore();
             canvas.drawBitmap(iconBitmap,iconRes,iconTargetRect,paint);
         }
     }

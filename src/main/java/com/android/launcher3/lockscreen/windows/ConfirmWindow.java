@@ -118,8 +118,8 @@ public class ConfirmWindow {
      * Uses the app's dialog string resources for the two buttons and no icon.
      */
     public void showWindow(final Context context, String title, String content, final ConfirmListener confirmListener, final Object argObj) {
-        String positive = context.getString(R.string.dialog_negative);
-        String negative = context.getString(R.string.dialog_positive);
+        String positive = context.getString(R.string.dialog_positive);
+        String negative = context.getString(R.string.dialog_negative);
 
         showWindow(context, title, content, positive, negative, null, confirmListener, argObj);
     }

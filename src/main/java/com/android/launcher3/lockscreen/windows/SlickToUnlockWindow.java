@@ -166,9 +166,12 @@ public class SlickToUnlockWindow {
         protected void convert(final BaseViewHolder helper, final Item item) {
             helper.setText(R.id.slide_to_unlock_window_item_title_textView, item.getTitle());
             final EditText editText = helper.itemView.findViewById(R.id.slide_to_unlock_window_item_content_editText);
+            // A recycled row first drops the watcher of the item it showed before, so setting this
+            // item's text does not write it into that item.
+            editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.slide_to_unlock_window_item_content_editText));
             editText.setHint(item.getHint());
             editText.setText(item.getText());
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -182,7 +185,9 @@ public class SlickToUnlockWindow {
                     String current = editText.getText().toString();
                     item.setText(current);
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(R.id.slide_to_unlock_window_item_content_editText, watcher);
         }
     }
 
