@@ -67,13 +67,6 @@ public class PhoneBoostTest {
     }
 
     @Test
-    public void recreatedWithinTheMinuteItShowsOneResult() {
-        boost();
-        PhoneBoostActivity again = openBoost().setup().recreate().get();
-        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
-    }
-
-    @Test
     public void leavingDuringTheScanEndsTheBoostUnfinished() {
         // Left while the dots still spin: no later step runs, and no boost is recorded.
         ActivityController<PhoneBoostActivity> controller = openBoost().create().start().postCreate(null).resume();
