@@ -44,7 +44,8 @@ public class ZipUtil {
 
     /**
      * Unpacks every entry of zipFile under folderPath (which ends with "/"), creating folders as
-     * needed and overwriting files already there.
+     * needed and overwriting files already there. An entry whose name leads outside folderPath
+     * throws IOException.
      */
     public static void upZipFile(File zipFile, String folderPath) throws IOException {
         ZipFile zf = new ZipFile(zipFile);
