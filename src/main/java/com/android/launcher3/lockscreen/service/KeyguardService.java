@@ -460,14 +460,14 @@ public class KeyguardService extends AccessibilityService {
      * @param event 事件
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void Event(NotificationPrivateEvent event) {
+    public void onEvent(NotificationPrivateEvent event) {
         if (lockFragmentManager != null) {
             lockFragmentManager.onNotificationPrivateModeChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void Event(MusicControlEvent event) {
+    public void onEvent(MusicControlEvent event) {
         if (lockFragmentManager != null) {
             lockFragmentManager.onMusicControlEvent(event);
         }

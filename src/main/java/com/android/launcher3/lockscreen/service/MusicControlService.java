@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
 import android.media.RemoteController;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -21,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class MusicControlService extends NotificationListenerService implements RemoteController.OnClientUpdateListener {
 
     public static final String ACTION_BIND_MUSIC_CONTROL = "________action.bind.music.control";
@@ -129,8 +130,7 @@ public class MusicControlService extends NotificationListenerService implements 
             artwork = null;
             playbackState = -100;
         }
-        // 10: client changed
-        EventBus.getDefault().post(new MusicControlEvent(10, clearing));
+        EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_CLIENT_CHANGE, clearing));
     }
 
     @Override
@@ -153,8 +153,7 @@ public class MusicControlService extends NotificationListenerService implements 
             default:
                 break;
         }
-        // 7: playback state update
-        EventBus.getDefault().post(new MusicControlEvent(7, playbackState));
+        EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_PLAYBACK_STATE_UPDATE, playbackState));
     }
 
     @Override
@@ -171,8 +170,7 @@ public class MusicControlService extends NotificationListenerService implements 
         artwork = metadataEditor.getBitmap(RemoteController.MetadataEditor.BITMAP_KEY_ARTWORK, null);
 
         String[] data = new String[]{title, artist};
-        // 6: metadata update
-        EventBus.getDefault().post(new MusicControlEvent(6, data));
+        EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_MEDIA_DATA_UPDATE, data));
     }
 
     private boolean sendMusicKeyEvent(int keyCode) {
@@ -203,9 +201,9 @@ public class MusicControlService extends NotificationListenerService implements 
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void Event(MusicControlEvent event) {
+    public void onEvent(MusicControlEvent event) {
         switch (event.getType()) {
-            case 3: // previous track
+            case MusicControlEvent.TYPE_PREV:
                 isPlayOrPause = true;
                 handler.post(new Runnable() {
                     @Override
@@ -214,7 +212,7 @@ public class MusicControlService extends NotificationListenerService implements 
                     }
                 });
                 break;
-            case 1: // play or pause
+            case MusicControlEvent.TYPE_PLAY_OR_PAUSE:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -228,7 +226,7 @@ public class MusicControlService extends NotificationListenerService implements 
                     }
                 });
                 break;
-            case 2: // next track
+            case MusicControlEvent.TYPE_NEXT:
                 isPlayOrPause = true;
                 handler.post(new Runnable() {
                     @Override
@@ -237,7 +235,7 @@ public class MusicControlService extends NotificationListenerService implements 
                     }
                 });
                 break;
-            case 4: // volume up
+            case MusicControlEvent.TYPE_VOLUME_UP:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -245,7 +243,7 @@ public class MusicControlService extends NotificationListenerService implements 
                     }
                 });
                 break;
-            case 5: // volume down
+            case MusicControlEvent.TYPE_VOLUME_DOWN:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -253,12 +251,12 @@ public class MusicControlService extends NotificationListenerService implements 
                     }
                 });
                 break;
-            case 8: // metadata requested
+            case MusicControlEvent.TYPE_GET_MEDIA_DATA:
                 String[] data = new String[]{title, artist};
-                EventBus.getDefault().post(new MusicControlEvent(6, data));
+                EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_MEDIA_DATA_UPDATE, data));
                 break;
-            case 9: // playback state requested
-                EventBus.getDefault().post(new MusicControlEvent(7, playbackState));
+            case MusicControlEvent.TYPE_GET_PLAYBACK_STATE:
+                EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_PLAYBACK_STATE_UPDATE, playbackState));
                 break;
             default:
                 break;

@@ -17,13 +17,13 @@ import com.android.launcher3.lockscreen.activity.LaunchActivity;
 import com.android.launcher3.lockscreen.dao.DataHelper;
 import com.android.launcher3.lockscreen.dao.SettingDataHelper;
 import com.android.launcher3.lockscreen.util.AppHelper;
-import com.android.launcher3.lockscreen.util.NotificationHelper2;
+import com.android.launcher3.lockscreen.util.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationService extends NotificationListenerService {
 
     public static final String ACTION_DATA_UPDATE = ".notification.data.update";
@@ -77,7 +77,7 @@ public class NotificationService extends NotificationListenerService {
             StatusBarNotification notification = iterator.next();
             if (notification.getPostTime() == postTime) {
                 if (notification.isClearable()) {
-                    if (Build.VERSION.SDK_INT > 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cancelNotification(notification.getKey());
                     } else {
                         cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
@@ -95,7 +95,7 @@ public class NotificationService extends NotificationListenerService {
             if (TextUtils.equals(notification.getPackageName(), pkn)) {
                 if (notification.getPostTime() == postTime) {
                     if (notification.isClearable()) {
-                        if (Build.VERSION.SDK_INT > 20) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             cancelNotification(notification.getKey());
                         } else {
                             cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
@@ -152,20 +152,20 @@ public class NotificationService extends NotificationListenerService {
 
             List<StatusBarNotification> newNotificationList = new ArrayList<>();
             for (StatusBarNotification newStatusBarNotification : newStatusBarNotifications) {
-                if (NotificationHelper2.contains(activeNotificationList, newStatusBarNotification)) newNotificationList.add(newStatusBarNotification);
+                if (NotificationHelper.contains(activeNotificationList, newStatusBarNotification)) newNotificationList.add(newStatusBarNotification);
             }
             newStatusBarNotifications.clear();
             newStatusBarNotifications.addAll(newNotificationList);
 
             List<StatusBarNotification> outmodedNotificationList = new ArrayList<>();
             for (StatusBarNotification activeStatusBarNotification : activeNotificationList) {
-                if (!NotificationHelper2.contains(newStatusBarNotifications, activeStatusBarNotification)) outmodedNotificationList.add(activeStatusBarNotification);
+                if (!NotificationHelper.contains(newStatusBarNotifications, activeStatusBarNotification)) outmodedNotificationList.add(activeStatusBarNotification);
             }
             outmodedStatusBarNotifications.clear();
             outmodedStatusBarNotifications.addAll(outmodedNotificationList);
 
-            DataHelper.getInstance().setNotifications(getApplicationContext(), NotificationHelper2.transform(getApplicationContext(), newStatusBarNotifications), false);
-            DataHelper.getInstance().setNotifications(getApplicationContext(), NotificationHelper2.transform(getApplicationContext(), outmodedStatusBarNotifications), true);
+            DataHelper.getInstance().setNotifications(getApplicationContext(), NotificationHelper.transform(getApplicationContext(), newStatusBarNotifications), false);
+            DataHelper.getInstance().setNotifications(getApplicationContext(), NotificationHelper.transform(getApplicationContext(), outmodedStatusBarNotifications), true);
             sendNotificationsUpdateBroadcast(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class NotificationService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        if (Build.VERSION.SDK_INT >= 19) super.onNotificationPosted(sbn);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) super.onNotificationPosted(sbn);
         synchronized (lockObject) {
             if (verify(sbn)) newStatusBarNotifications.add(sbn);
             syncPostNotifications();
@@ -183,7 +183,7 @@ public class NotificationService extends NotificationListenerService {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        if (Build.VERSION.SDK_INT >= 19) super.onNotificationRemoved(sbn);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) super.onNotificationRemoved(sbn);
         synchronized (lockObject) {
             try {
                 removeNotification(newStatusBarNotifications, sbn);
@@ -202,7 +202,7 @@ public class NotificationService extends NotificationListenerService {
         Iterator<StatusBarNotification> iterator = statusBarNotifications.iterator();
         while (iterator.hasNext()) {
             try {
-                if (NotificationHelper2.equal(notification, iterator.next())) iterator.remove();
+                if (NotificationHelper.equal(notification, iterator.next())) iterator.remove();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,7 +213,7 @@ public class NotificationService extends NotificationListenerService {
         boolean result = false;
         try {
             if (TextUtils.equals(statusBarNotification.getPackageName(), getPackageName())) return false;
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (statusBarNotification.getNotification() != null && statusBarNotification.getNotification().tickerText != null) {
                     result = true;
                 }
