@@ -18,7 +18,7 @@ import com.android.launcher3.lockscreen.entity.SettingPreferences;
 import com.android.launcher3.lockscreen.fragment.LockFragment12;
 import com.android.launcher3.lockscreen.service.NotificationService;
 import com.android.launcher3.lockscreen.util.AppHelper;
-import com.android.launcher3.lockscreen.util.NotificationHelper2;
+import com.android.launcher3.lockscreen.util.NotificationHelper;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
         boolean hideNotificationContent = SettingDataHelper.getSettingPreferences(context.getApplicationContext())
                 .isPrivateNotification();
         holder.appName.setText(notification.getAppName());
-        holder.postTime.setText(NotificationHelper2.formatPostTime(context, notification.getPostTime()));
+        holder.postTime.setText(NotificationHelper.formatPostTime(context, notification.getPostTime()));
         holder.title.setText(hideNotificationContent ? context.getResources().getString(R.string.private_notification_content) : notification.getTitle());
         holder.content.setText(hideNotificationContent ? "" : notification.getContent());
         holder.content.setVisibility(hideNotificationContent || TextUtils.isEmpty(notification.getContent())

@@ -14,7 +14,7 @@ import com.android.launcher3.R;
 import com.android.launcher3.lockscreen.dao.SettingDataHelper;
 import com.android.launcher3.lockscreen.entity.Notification;
 import com.android.launcher3.lockscreen.util.AppHelper;
-import com.android.launcher3.lockscreen.util.NotificationHelper2;
+import com.android.launcher3.lockscreen.util.NotificationHelper;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class IOS12StackAdapter extends BaseAdapter {
         // Always index 0. A null or empty list gives a count of 0, so no row is requested.
         Notification notification = notifications.get(0);
         holder.stackTopAppName.setText(notification.getAppName());
-        holder.stackTopPostTime.setText(NotificationHelper2.formatPostTime(context, notification.getPostTime()));
+        holder.stackTopPostTime.setText(NotificationHelper.formatPostTime(context, notification.getPostTime()));
         holder.stackTopTitle.setText(hideNotificationContent ? context.getResources().getString(R.string.private_notification_content) : notification.getTitle());
         holder.stackTopContent.setText(hideNotificationContent ? "" : notification.getContent());
         holder.stackTopContent.setVisibility(TextUtils

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Compares and converts StatusBarNotifications into the lock screen's Notification entity.
  */
-public class NotificationHelper2 {
+public class NotificationHelper {
 
     /**
      * Membership uses equal() below, not object identity.
@@ -95,14 +95,14 @@ public class NotificationHelper2 {
     }
 
     /**
-     * Midnight at the start of today in the default time zone; fields 1, 2 and 5 are YEAR, MONTH
-     * and DAY_OF_MONTH. MILLISECOND is not reset, so the result can be up to 999 ms past midnight.
+     * Midnight at the start of today in the default time zone. MILLISECOND is not reset, so the
+     * result can be up to 999 ms past midnight.
      */
     private static long getTodayBeginTime() {
         Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(1);
-        int month = calendar.get(2);
-        int day = calendar.get(5);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.set(year, month, day, 0, 0, 0);
         return calendar.getTimeInMillis();
     }
