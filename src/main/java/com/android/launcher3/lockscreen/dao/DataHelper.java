@@ -116,9 +116,9 @@ public class DataHelper {
      * Returns every row of one package, newest first. The list is empty when nothing matches or
      * the query fails.
      */
-    public List<com.android.launcher3.lockscreen.entity.Notification> getNotificationByAppNames(Context context, boolean isRead, String pkn) {
+    public List<Notification> getNotificationByAppNames(Context context, boolean isRead, String pkn) {
 
-        List<com.android.launcher3.lockscreen.entity.Notification> ns = new ArrayList<>();
+        List<Notification> ns = new ArrayList<>();
         String tname = isRead ? DataOpenHelper.TABLE_OUTMODED_NOTIFICATION : DataOpenHelper.TABLE_NEW_NOTIFICATION;
         Uri uri = Uri.parse("content://" + context.getPackageName() + ".dao.NotificationProvider/" + tname);
         ContentResolver cr = context.getApplicationContext().getContentResolver();
@@ -133,7 +133,7 @@ public class DataHelper {
                     long postTime = cursor.getLong(cursor.getColumnIndex("_post_time"));
                     // _clearable is read as an integer, and any value above 0 counts as clearable.
                     boolean clearable = cursor.getInt(cursor.getColumnIndex("_clearable")) > 0;
-                    ns.add(new com.android.launcher3.lockscreen.entity.Notification(pkgName, appName, content, title, postTime, clearable));
+                    ns.add(new Notification(pkgName, appName, content, title, postTime, clearable));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

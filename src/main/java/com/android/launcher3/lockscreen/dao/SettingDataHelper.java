@@ -139,7 +139,7 @@ public class SettingDataHelper {
             // only from API 25, notification click on, empty pass code, vibration and unlock sound
             // off, 24-hour and battery percentage on, empty carrier, private notification off,
             // music control on.
-            preferences = new SettingPreferences(true,0, false, Build.VERSION.SDK_INT>=25, true,"",false,false,true,true,"",false,true);
+            preferences = new SettingPreferences(true,0, false, Build.VERSION.SDK_INT>=Build.VERSION_CODES.N_MR1, true,"",false,false,true,true,"",false,true);
         }
 
         return preferences;

@@ -32,23 +32,23 @@ public class WirelessObserver {
     /**
      * wifi失能
      */
-    public final static int WIFI_STATE_DISABLED = 1;
+    public final static int WIFI_STATE_DISABLED = WifiManager.WIFI_STATE_DISABLED;
     /**
      * wifi失能中
      */
-    public final static int WIFI_STATE_DISABLING = 0;
+    public final static int WIFI_STATE_DISABLING = WifiManager.WIFI_STATE_DISABLING;
     /**
      * wifi使能
      */
-    public final static int WIFI_STATE_ENABLED = 3;
+    public final static int WIFI_STATE_ENABLED = WifiManager.WIFI_STATE_ENABLED;
     /**
      * wifi使能中
      */
-    public final static int WIFI_STATE_ENABLING = 2;
+    public final static int WIFI_STATE_ENABLING = WifiManager.WIFI_STATE_ENABLING;
     /**
      * wifi状态未知
      */
-    public final static int WIFI_STATE_UNKNOWN = 4;
+    public final static int WIFI_STATE_UNKNOWN = WifiManager.WIFI_STATE_UNKNOWN;
 
     private boolean registered;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -70,10 +69,6 @@ public class AppHelper {
                     // An icon with no intrinsic size reports -1 and createBitmap throws; as in loadApps,
                     // the catch keeps the handler thread alive and only this icon is lost.
                     try {
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        options.inPurgeable = true;
-                        options.inInputShareable = true;
                         Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
                         String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
 
@@ -137,11 +132,6 @@ public class AppHelper {
                 // This holds the most recent icon bitmap, so only that one is recycled after the
                 // loop.
                 Bitmap bitmap = null;
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                // ARGB_8888 keeps the icon's alpha, unlike the RGB_565 bitmap in loadApp.
-                options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                options.inPurgeable = true;
-                options.inInputShareable = true;
                 String dirName = context.getApplicationContext().getFilesDir() + File.separator + folder;
                 for (PackageInfo packageInfo : packageInfos) {
                     // A drawable with no intrinsic size reports -1, and createBitmap then throws;

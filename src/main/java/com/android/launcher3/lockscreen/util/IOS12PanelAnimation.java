@@ -72,14 +72,14 @@ public class IOS12PanelAnimation {
         view.clearAnimation();
 
         final float scale = view.getContext().getApplicationContext().getResources().getDisplayMetrics().density;
-        int moveX = (int)((float)20 * scale + 0.5f);
+        int moveX = (int)(20 * scale + 0.5f);
         long duration = 150l;
-        long repeatCount = 1;
+        int repeatCount = 1;
 
         TranslateAnimation animation = new TranslateAnimation(0,-moveX, 0, 0);
         animation.setInterpolator(new AnticipateInterpolator());
         animation.setDuration(duration);
-        animation.setRepeatCount((int)repeatCount);
+        animation.setRepeatCount(repeatCount);
         animation.setRepeatMode(Animation.REVERSE);
         view.startAnimation(animation);
     }
@@ -112,7 +112,7 @@ public class IOS12PanelAnimation {
         AnimationSet animationSet = new AnimationSet(false);
 
         final float scale = view.getContext().getApplicationContext().getResources().getDisplayMetrics().density;
-        int moveY = (int)((float)20 * scale + 0.5f);
+        int moveY = (int)(20 * scale + 0.5f);
 
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0,  -moveY);
         translateAnimation.setInterpolator(new DecelerateInterpolator());
@@ -143,7 +143,7 @@ public class IOS12PanelAnimation {
         view.clearAnimation();
 
         final float scale = view.getContext().getApplicationContext().getResources().getDisplayMetrics().density;
-        int moveY = (int)((float)18 * scale + 0.5f);
+        int moveY = (int)(18 * scale + 0.5f);
 
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0,  -moveY);
         translateAnimation.setInterpolator(new DecelerateInterpolator());

@@ -20,9 +20,9 @@ public class WallpaperHelper {
 			// No wallpaper specified: use the first bundled asset
 			String fileName = "";
 			try {
-				String[] wallpaperFolers = context.getAssets().list(ASSETS_WALLPAPER_FOLDER_NAME);
-				if (wallpaperFolers.length > 0){
-					fileName = ASSETS_WALLPAPER_FOLDER_NAME + "/" + wallpaperFolers[0];
+				String[] wallpaperFiles = context.getAssets().list(ASSETS_WALLPAPER_FOLDER_NAME);
+				if (wallpaperFiles.length > 0){
+					fileName = ASSETS_WALLPAPER_FOLDER_NAME + "/" + wallpaperFiles[0];
 				}
 			} catch (Exception e){
 				e.printStackTrace();

@@ -106,9 +106,9 @@ public class WallpaperStorageHelper {
 	public void loadDefaultWallpaper(Context context, Handler handler, WallpaperLoadingListener listener){
 		String fileName = "";
 		try {
-			String[] wallpaperFolers = context.getAssets().list(ASSETS_WALLPAPER_FOLDER_NAME);
-			if (wallpaperFolers.length > 0){
-				fileName = ASSETS_WALLPAPER_FOLDER_NAME + "/" + wallpaperFolers[0];
+			String[] wallpaperFiles = context.getAssets().list(ASSETS_WALLPAPER_FOLDER_NAME);
+			if (wallpaperFiles.length > 0){
+				fileName = ASSETS_WALLPAPER_FOLDER_NAME + "/" + wallpaperFiles[0];
 			}
 
 			// If assets/wps is empty, fileName stays "". The asset open then fails and the
