@@ -23,7 +23,7 @@ public class Preferences {
         // Every method opens the same private file, preferencesName. Renaming it leaves existing
         // values in the old file.
         try {
-            android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+            SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(key, value);
             // apply writes to disk in the background but updates memory at once, so a following
@@ -45,7 +45,7 @@ public class Preferences {
     public static String getString(Context context, String key, String df) {
         // Getters have no try block. Reading a key that was stored with another type throws
         // ClassCastException.
-        android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         return settings.getString(key, df);
     }
 
@@ -58,7 +58,7 @@ public class Preferences {
      */
     public static void putBoolean(Context context, String key, boolean value) {
         try {
-            android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+            SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(key, value);
             editor.apply();
@@ -76,7 +76,7 @@ public class Preferences {
      * @return the boolean
      */
     public static boolean getBoolean(Context context, String key, boolean df) {
-        android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // df is returned only when the key is absent, not when a stored value differs from it.
         return settings.getBoolean(key, df);
     }
@@ -90,7 +90,7 @@ public class Preferences {
      */
     public static void putInt(Context context, String key, int value) {
         try {
-            android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+            SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(key, value);
             editor.apply();
@@ -108,7 +108,7 @@ public class Preferences {
      * @return the int
      */
     public static int getInt(Context context, String key, int df) {
-        android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         return settings.getInt(key, df);
     }
 
@@ -121,7 +121,7 @@ public class Preferences {
      */
     public static void putLong(Context context, String key, long value) {
         try {
-            android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+            SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putLong(key, value);
             editor.apply();
@@ -139,7 +139,7 @@ public class Preferences {
      * @return the long
      */
     public static long getLong(Context context, String key, long df) {
-        android.content.SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         return settings.getLong(key, df);
     }
 
