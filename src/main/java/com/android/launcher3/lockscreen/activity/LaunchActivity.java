@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import com.android.launcher3.BaseActivity;
 import com.android.launcher3.lockscreen.dao.AppLaunchDataHelper;
 import com.android.launcher3.lockscreen.service.KeyguardService;
+import com.android.launcher3.lockscreen.util.LaunchAppHelper;
 
 import java.util.List;
 
@@ -53,34 +54,34 @@ public class LaunchActivity extends BaseActivity {
 	 * activity.
 	 */
 	public static boolean launch(Context context,String action){
-		boolean isSucess = true;
-		if(TextUtils.equals("_____android.camera", action)){
+		boolean isSuccess = true;
+		if(TextUtils.equals(LaunchAppHelper.camera, action)){
 			startLaunchApp(context, action);
-		} else if(TextUtils.equals("_____android.timer", action)){
+		} else if(TextUtils.equals(LaunchAppHelper.timer, action)){
 			startLaunchApp(context, action);
-		} else if(TextUtils.equals("_____android.calculator", action)){
+		} else if(TextUtils.equals(LaunchAppHelper.calculator, action)){
 			PackageInfo info = getCalculatorPackageInfo(context);
 			if(info != null){
 				startLaunchApp(context, action);
 			} else {
-				isSucess = false;
+				isSuccess = false;
 			}
-		} else if(TextUtils.equals("_____android.dial", action)){
+		} else if(TextUtils.equals(LaunchAppHelper.dial, action)){
 			startLaunchApp(context, action);
-		} else if(TextUtils.equals("_____android.notification", action)){
+		} else if(TextUtils.equals(LaunchAppHelper.notification, action)){
 			startLaunchApp(context, action);
-		} else if(TextUtils.equals("_____android.settings", action)){
+		} else if(TextUtils.equals(LaunchAppHelper.settings, action)){
 			startLaunchApp(context, action);
-		} else if(TextUtils.equals("_____android.airplane", action)){
+		} else if(TextUtils.equals(LaunchAppHelper.airplane, action)){
 			startLaunchApp(context, action);
-		} else if(TextUtils.equals("_____android.cellular", action)){
+		} else if(TextUtils.equals(LaunchAppHelper.cellular, action)){
 			startLaunchApp(context, action);
-		} else if (TextUtils.equals("_____android.ads", action)) {
+		} else if (TextUtils.equals(LaunchAppHelper.ads, action)) {
 			startLaunchApp(context, action);
 		} else {
-			isSucess = false;
+			isSuccess = false;
 		}
-		return isSucess;
+		return isSuccess;
 	}
 	
 	/**
@@ -135,7 +136,7 @@ public class LaunchActivity extends BaseActivity {
 			String action = getIntent().getStringExtra("launch_action");
 			// The action string must match the ones accepted by launch exactly. An unmatched
 			// action relocks instead of starting anything.
-			if(TextUtils.equals("_____android.camera", action)){
+			if(TextUtils.equals(LaunchAppHelper.camera, action)){
 				try {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -143,7 +144,7 @@ public class LaunchActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if(TextUtils.equals("_____android.timer", action)){
+			} else if(TextUtils.equals(LaunchAppHelper.timer, action)){
 				try {
 					Intent intent = new Intent(AlarmClock.ACTION_SET_ALARM);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -151,7 +152,7 @@ public class LaunchActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if(TextUtils.equals("_____android.calculator", action)){
+			} else if(TextUtils.equals(LaunchAppHelper.calculator, action)){
 				PackageInfo info = getCalculatorPackageInfo(getApplicationContext());
 				if(info != null){
 					// A calculator package without a launcher activity gives no intent: relock.
@@ -165,7 +166,7 @@ public class LaunchActivity extends BaseActivity {
 				} else {
 					lock();
 				}
-			} else if(TextUtils.equals("_____android.dial", action)){
+			} else if(TextUtils.equals(LaunchAppHelper.dial, action)){
 				try {
 					Intent intent = new Intent("com.android.phone.EmergencyDialer.DIAL");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -174,20 +175,20 @@ public class LaunchActivity extends BaseActivity {
 					e.printStackTrace();
 					lock();
 				}
-			} else if(TextUtils.equals("_____android.notification", action)){
+			} else if(TextUtils.equals(LaunchAppHelper.notification, action)){
 				// nothing to start for this action
-			} else if(TextUtils.equals("_____android.settings", action)){
+			} else if(TextUtils.equals(LaunchAppHelper.settings, action)){
 				startActivity(new Intent(getApplicationContext(), LockSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-			} else if(TextUtils.equals("_____android.airplane", action)){
+			} else if(TextUtils.equals(LaunchAppHelper.airplane, action)){
 				try {
-					Intent intent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+					Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 					lock();
 				}
-			} else if(TextUtils.equals("_____android.cellular", action)){
+			} else if(TextUtils.equals(LaunchAppHelper.cellular, action)){
 				try {
 					Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,7 +197,7 @@ public class LaunchActivity extends BaseActivity {
 					e.printStackTrace();
 					lock();
 				}
-			} else if (TextUtils.equals("_____android.ads", action)) {
+			} else if (TextUtils.equals(LaunchAppHelper.ads, action)) {
 				// nothing to start for this action
 			} else {
 				lock();

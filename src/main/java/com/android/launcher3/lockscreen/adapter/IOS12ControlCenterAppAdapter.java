@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import com.android.launcher3.R;
 import com.android.launcher3.lockscreen.entity.ControlCenterApp;
 import com.android.launcher3.lockscreen.util.IOS12PanelAnimation;
+import com.android.launcher3.lockscreen.util.LaunchAppHelper;
 import com.android.launcher3.lockscreen.util.SettingsHelper;
 import com.android.launcher3.lockscreen.widget.PanelButton;
 
@@ -120,7 +121,7 @@ public class IOS12ControlCenterAppAdapter extends BaseAdapter {
         });
         viewHolder.panelButton.setIconRes(app.getNormalIconRes(), app.getCheckedIconRes());
         // The flashlight entry toggles the torch directly instead of notifying the listener
-        if (TextUtils.equals("_____android.flash.light", app.getPackageName())) {
+        if (TextUtils.equals(LaunchAppHelper.flashlight, app.getPackageName())) {
             // For this entry the checked state comes from the torch, not from the app's on flag.
             viewHolder.panelButton.setChecked(SettingsHelper.isFlashLightOn());
             final ViewHolder holder = viewHolder;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.android.launcher3.R;
 import com.android.launcher3.lockscreen.entity.SettingExpandableItem;
 import com.android.launcher3.lockscreen.entity.SettingItem;
+import com.android.launcher3.lockscreen.entity.SettingItemType;
 import com.android.launcher3.lockscreen.entity.SettingThemeItem;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,9 +26,9 @@ public class SettingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     private Context context;
     public SettingAdapter(Context context, List<MultiItemEntity> data) {
         super(data);
-        addItemType(0, R.layout.settings_expandable_item);
-        addItemType(2, R.layout.settings_item);
-        addItemType(3, R.layout.settings_theme_item);
+        addItemType(SettingItemType.TYPE_EXPANDABLE, R.layout.settings_expandable_item);
+        addItemType(SettingItemType.TYPE_SETTING, R.layout.settings_item);
+        addItemType(SettingItemType.TYPE_THEME, R.layout.settings_theme_item);
         this.context = context;
     }
 
@@ -53,7 +54,7 @@ public class SettingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     @Override
     protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case SettingItemType.TYPE_EXPANDABLE:
                 SettingExpandableItem settingExpandableItem = (SettingExpandableItem) item;
                 TextView textView = helper.getView(R.id.settings_expandable_item_textView);
                 // A null title means the id is a string resource id that supplies the text.
@@ -63,7 +64,7 @@ public class SettingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     textView.setText(settingExpandableItem.getTitle());
                 }
                 break;
-            case 2:
+            case SettingItemType.TYPE_SETTING:
                 final SettingItem settingItem = (SettingItem) item;
                 TextView textViewItem = helper.getView(R.id.settings_item_textView);
                 // Switchable rows get white text and a visible switch. The others get light-blue
@@ -108,7 +109,7 @@ public class SettingAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     }
                 });
                 break;
-            case 3:
+            case SettingItemType.TYPE_THEME:
                 // SettingThemeItem is handed to a SettingItem listener below, so it must be a
                 // SettingItem subtype.
                 final SettingThemeItem themeItem = (SettingThemeItem) item;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v7.widget.GridLayout;
@@ -25,6 +26,7 @@ import com.android.launcher3.lockscreen.entity.ControlCenterApp;
 import com.android.launcher3.lockscreen.event.MusicControlEvent;
 import com.android.launcher3.lockscreen.observe.MeasureObserver;
 import com.android.launcher3.lockscreen.observe.WirelessObserver;
+import com.android.launcher3.lockscreen.util.LaunchAppHelper;
 import com.android.launcher3.lockscreen.util.SettingsHelper;
 import com.android.launcher3.lockscreen.widget.PanelButton;
 import com.android.launcher3.lockscreen.widget.PanelDrawableMaker;
@@ -130,12 +132,12 @@ class ControlCenterFragment extends StickyFragment {
         bluetoothButton = panelView.findViewById(R.id.ios12_control_center_wireless_bluetoothButton);
         bluetoothImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_wireless_bluetoothImageView);
 
-        PanelTouchEvent wV = new PanelTouchEvent();
-        PanelAnimationBinder.AnimationParams wAp = new PanelAnimationBinder.AnimationParams();
-        wAp.toParent = false;
+        PanelTouchEvent wirelessTouchEvent = new PanelTouchEvent();
+        PanelAnimationBinder.AnimationParams wirelessParams = new PanelAnimationBinder.AnimationParams();
+        wirelessParams.toParent = false;
 
-        PanelAnimationBinder.bindAnimation(wV, wAp);
-        wirelessView.setOnTouchListener(wV.getOnTouchListener());
+        PanelAnimationBinder.bindAnimation(wirelessTouchEvent, wirelessParams);
+        wirelessView.setOnTouchListener(wirelessTouchEvent.getOnTouchListener());
 
         //自动旋转
         autoRotateButton = (PanelButton) panelView.findViewById(R.id.ios12_control_center_autoRotateView);
@@ -183,12 +185,12 @@ class ControlCenterFragment extends StickyFragment {
 
         //动画绑定
 
-        PanelTouchEvent mV = new PanelTouchEvent();
-        PanelAnimationBinder.AnimationParams mAp = new PanelAnimationBinder.AnimationParams();
-        mAp.toParent = false;
+        PanelTouchEvent musicTouchEvent = new PanelTouchEvent();
+        PanelAnimationBinder.AnimationParams musicParams = new PanelAnimationBinder.AnimationParams();
+        musicParams.toParent = false;
 
-        PanelAnimationBinder.bindAnimation(mV, mAp);
-        musicView.setOnTouchListener(mV.getOnTouchListener());
+        PanelAnimationBinder.bindAnimation(musicTouchEvent, musicParams);
+        musicView.setOnTouchListener(musicTouchEvent.getOnTouchListener());
 
 
         musicPlayPauseImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_musicView_play_pause_ImageView);
@@ -199,39 +201,39 @@ class ControlCenterFragment extends StickyFragment {
         musicArtistTextView = (TextView) panelView.findViewById(R.id.ios12_control_center_musicView_artistTextView);
 
 
-        PanelTouchEvent ii = new PanelTouchEvent();
-        ii.setOnClickListener(onClickListener);
+        PanelTouchEvent nextTouchEvent = new PanelTouchEvent();
+        nextTouchEvent.setOnClickListener(onClickListener);
         // These listeners are replaced when resize() binds new ones to the same image views.
-        musicNextImageView.setOnTouchListener(ii.getOnTouchListener());
-        PanelAnimationBinder.bindAnimation(ii, new PanelAnimationBinder.AnimationParams());
+        musicNextImageView.setOnTouchListener(nextTouchEvent.getOnTouchListener());
+        PanelAnimationBinder.bindAnimation(nextTouchEvent, new PanelAnimationBinder.AnimationParams());
 
-        PanelTouchEvent ii1 = new PanelTouchEvent();
-        ii1.setOnClickListener(onClickListener);
-        musicPrevImageView.setOnTouchListener(ii1.getOnTouchListener());
-        PanelAnimationBinder.bindAnimation(ii1, new PanelAnimationBinder.AnimationParams());
+        PanelTouchEvent prevTouchEvent = new PanelTouchEvent();
+        prevTouchEvent.setOnClickListener(onClickListener);
+        musicPrevImageView.setOnTouchListener(prevTouchEvent.getOnTouchListener());
+        PanelAnimationBinder.bindAnimation(prevTouchEvent, new PanelAnimationBinder.AnimationParams());
 
-        PanelTouchEvent ii2 = new PanelTouchEvent();
-        ii2.setOnClickListener(onClickListener);
-        musicPlayPauseImageView.setOnTouchListener(ii2.getOnTouchListener());
-        PanelAnimationBinder.bindAnimation(ii2, new PanelAnimationBinder.AnimationParams());
+        PanelTouchEvent playPauseTouchEvent = new PanelTouchEvent();
+        playPauseTouchEvent.setOnClickListener(onClickListener);
+        musicPlayPauseImageView.setOnTouchListener(playPauseTouchEvent.getOnTouchListener());
+        PanelAnimationBinder.bindAnimation(playPauseTouchEvent, new PanelAnimationBinder.AnimationParams());
 
         mirrorView = panelView.findViewById(R.id.ios12_control_center_mirrorView);
-        PanelTouchEvent miV = new PanelTouchEvent();
-        miV.setOnClickListener(onClickListener);
+        PanelTouchEvent mirrorTouchEvent = new PanelTouchEvent();
+        mirrorTouchEvent.setOnClickListener(onClickListener);
         PanelAnimationBinder.AnimationParams parameters = new PanelAnimationBinder.AnimationParams();
         parameters.toParent = false;
 
-        PanelAnimationBinder.bindAnimation(miV, parameters);
-        mirrorView.setOnTouchListener(miV.getOnTouchListener());
+        PanelAnimationBinder.bindAnimation(mirrorTouchEvent, parameters);
+        mirrorView.setOnTouchListener(mirrorTouchEvent.getOnTouchListener());
 
         appsAdapter = new IOS12ControlCenterAppAdapter(context);
         List<ControlCenterApp> appList = new ArrayList<>();
         // The flashlight entry is the only one with different off and on icons; the others repeat
         // one drawable.
-        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_flashlight_off, R.drawable.ios12_control_center_flashlight_on, "_____android.flash.light"));
-        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_timer, R.drawable.ios12_control_center_timer, "_____android.timer"));
-        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_calculator, R.drawable.ios12_control_center_calculator, "_____android.calculator"));
-        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_camera, R.drawable.ios12_control_center_camera, "_____android.camera"));
+        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_flashlight_off, R.drawable.ios12_control_center_flashlight_on, LaunchAppHelper.flashlight));
+        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_timer, R.drawable.ios12_control_center_timer, LaunchAppHelper.timer));
+        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_calculator, R.drawable.ios12_control_center_calculator, LaunchAppHelper.calculator));
+        appList.add(new ControlCenterApp(R.drawable.ios12_control_center_camera, R.drawable.ios12_control_center_camera, LaunchAppHelper.camera));
         appsAdapter.setAppList(appList);
         appsAdapter.setOnItemClickListener(appOnItemClickListener);
         appsGridView.setAdapter(appsAdapter);
@@ -325,10 +327,10 @@ class ControlCenterFragment extends StickyFragment {
                 case R.id.ios12_control_center_wireless_airplaneButton:
                     // Pseudo package names are handed to launch() exactly like real app package
                     // names.
-                    lockFragment.alterWindowFragment.launch("_____android.airplane");
+                    lockFragment.alterWindowFragment.launch(LaunchAppHelper.airplane);
                     break;
                 case R.id.ios12_control_center_wireless_cellularButton:
-                    lockFragment.alterWindowFragment.launch("_____android.cellular");
+                    lockFragment.alterWindowFragment.launch(LaunchAppHelper.cellular);
                     break;
                 case R.id.ios12_control_center_wireless_wifiButton:
                     SettingsHelper.toggleWifi(context);
@@ -341,7 +343,7 @@ class ControlCenterFragment extends StickyFragment {
                     // default EventBus. Older releases broadcast the music service command intent
                     // with a "command" extra instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        EventBus.getDefault().post(new MusicControlEvent(3));
+                        EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_PREV));
                     } else {
                         Intent intent = new Intent("com.android.music.musicservicecommand");
                         intent.putExtra("command", "previous");
@@ -352,7 +354,7 @@ class ControlCenterFragment extends StickyFragment {
                 case R.id.ios12_control_center_musicView_play_pause_ImageView:
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        EventBus.getDefault().post(new MusicControlEvent(1));
+                        EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_PLAY_OR_PAUSE));
                     } else {
                         Intent intent = new Intent("com.android.music.musicservicecommand");
                         final AudioManager amanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -383,7 +385,7 @@ class ControlCenterFragment extends StickyFragment {
                     break;
                 case R.id.ios12_control_center_musicView_nextImageView:
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        EventBus.getDefault().post(new MusicControlEvent(2));
+                        EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_NEXT));
                     } else {
                         Intent intent = new Intent("com.android.music.musicservicecommand");
                         intent.putExtra("command", "next");
@@ -392,7 +394,7 @@ class ControlCenterFragment extends StickyFragment {
 
                     break;
                 case R.id.ios12_control_center_mirrorView:
-                    lockFragment.alterWindowFragment.launch("_____android.settings");
+                    lockFragment.alterWindowFragment.launch(LaunchAppHelper.settings);
                     break;
             }
         }
@@ -458,10 +460,10 @@ class ControlCenterFragment extends StickyFragment {
      */
     private static void bindAnimation(View view) {
         view.setVisibility(View.VISIBLE);
-        float formScale = 0.3f;
+        float fromScale = 0.3f;
         float toScale = 1.0f;
         int duration = 200;
-        Animation scaleAnimation = new ScaleAnimation(formScale, toScale, formScale, toScale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        Animation scaleAnimation = new ScaleAnimation(fromScale, toScale, fromScale, toScale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setFillAfter(false);
         scaleAnimation.setFillEnabled(false);
         scaleAnimation.setDuration(duration);
@@ -575,11 +577,11 @@ class ControlCenterFragment extends StickyFragment {
         GradientDrawable gradientDrawable = PanelDrawableMaker.make(cornerRadius, defaultDrawableColor);
         mirrorView.setBackground(gradientDrawable);
 
-        GradientDrawable wirelessdD = PanelDrawableMaker.make(cornerRadius, defaultDrawableColor);
-        wirelessView.setBackground(wirelessdD);
+        GradientDrawable wirelessDrawable = PanelDrawableMaker.make(cornerRadius, defaultDrawableColor);
+        wirelessView.setBackground(wirelessDrawable);
 
-        GradientDrawable mD = PanelDrawableMaker.make(cornerRadius, defaultDrawableColor);
-        musicView.setBackground(mD);
+        GradientDrawable musicDrawable = PanelDrawableMaker.make(cornerRadius, defaultDrawableColor);
+        musicView.setBackground(musicDrawable);
 
         ImageView[] musicIVs = new ImageView[]{musicPrevImageView, musicPlayPauseImageView, musicNextImageView};
         int musicViewSpace = dp2px(15.0f);
@@ -601,11 +603,11 @@ class ControlCenterFragment extends StickyFragment {
             }
             miv.setLayoutParams(mivRelativeLayoutParams);
 
-            PanelTouchEvent ii = new PanelTouchEvent();
-            ii.setOnClickListener(onClickListener);
-            miv.setOnTouchListener(ii.getOnTouchListener());
+            PanelTouchEvent touchEvent = new PanelTouchEvent();
+            touchEvent.setOnClickListener(onClickListener);
+            miv.setOnTouchListener(touchEvent.getOnTouchListener());
 
-            PanelAnimationBinder.bindAnimation(ii, new PanelAnimationBinder.AnimationParams());
+            PanelAnimationBinder.bindAnimation(touchEvent, new PanelAnimationBinder.AnimationParams());
 
 
         }
@@ -649,11 +651,11 @@ class ControlCenterFragment extends StickyFragment {
             wbIVRelativeLayoutParams.height = cellSize;
             iv.setLayoutParams(wbIVRelativeLayoutParams);
 
-            PanelTouchEvent ii = new PanelTouchEvent();
-            ii.setOnClickListener(onClickListener);
-            v.setOnTouchListener(ii.getOnTouchListener());
+            PanelTouchEvent touchEvent = new PanelTouchEvent();
+            touchEvent.setOnClickListener(onClickListener);
+            v.setOnTouchListener(touchEvent.getOnTouchListener());
 
-            PanelAnimationBinder.bindAnimation(ii, new PanelAnimationBinder.AnimationParams());
+            PanelAnimationBinder.bindAnimation(touchEvent, new PanelAnimationBinder.AnimationParams());
         }
 
         refreshBluetooth();
@@ -723,15 +725,15 @@ class ControlCenterFragment extends StickyFragment {
     public void onMusicControlEvent(final MusicControlEvent event) {
         // Event handlers may be called off the handler's thread, so all view updates are posted.
         switch (event.getType()) {
-            case 6:
+            case MusicControlEvent.TYPE_MEDIA_DATA_UPDATE:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         String[] data = (String[]) event.getValue();
-                        // Type 6 expects a two-element String array: title first, then artist.
+                        // A media data update carries a two-element String array: title first, then artist.
                         if (null != data && 2 == data.length && null != musicArtistTextView && null != musicTitleTextView) {
                             // Show the track info only while paused or playing and when it is not empty
-                            if (!(TextUtils.equals("", data[0]) && TextUtils.equals("", data[1])) && (playState == 2 || playState == 3)) {
+                            if (!(TextUtils.equals("", data[0]) && TextUtils.equals("", data[1])) && (playState == PlaybackState.STATE_PAUSED || playState == PlaybackState.STATE_PLAYING)) {
                                 musicTitleTextView.setText(data[0]);
                                 musicArtistTextView.setText(data[1]);
                             } else {
@@ -742,21 +744,21 @@ class ControlCenterFragment extends StickyFragment {
                     }
                 });
                 break;
-            case 7:
+            case MusicControlEvent.TYPE_PLAYBACK_STATE_UPDATE:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
 
                         if (null != musicPlayPauseImageView) {
-                            // The value must be a boxed int. Only 2 and 3 change the icon, but any
-                            // value is stored as playState. Nothing is stored while the image view
-                            // is null.
+                            // The value must be a boxed int. Only paused and playing change the
+                            // icon, but any value is stored as playState. Nothing is stored while
+                            // the image view is null.
                             int ps = (int) event.getValue();
                             switch (ps) {
-                                case 2:
+                                case PlaybackState.STATE_PAUSED:
                                     musicPlayPauseImageView.setImageResource(R.drawable.ios12_control_center_music_play);
                                     break;
-                                case 3:
+                                case PlaybackState.STATE_PLAYING:
                                     musicPlayPauseImageView.setImageResource(R.drawable.ios12_control_center_music_pause);
                                     break;
                             }
@@ -765,7 +767,7 @@ class ControlCenterFragment extends StickyFragment {
                     }
                 });
                 break;
-            case 10:
+            case MusicControlEvent.TYPE_CLIENT_CHANGE:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -800,7 +802,7 @@ class ControlCenterFragment extends StickyFragment {
     }
 
     /**
-     * Holds the last state from a type 7 event; -1 until one arrives.
+     * Holds the last state from a playback state update; -1 until one arrives.
      */
     private int playState = -1;
 

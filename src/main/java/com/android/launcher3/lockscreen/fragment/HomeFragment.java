@@ -33,6 +33,7 @@ import com.android.launcher3.lockscreen.entity.Notification;
 import com.android.launcher3.lockscreen.event.MusicControlEvent;
 import com.android.launcher3.lockscreen.util.CalendarHelper;
 import com.android.launcher3.lockscreen.util.FontHelper;
+import com.android.launcher3.lockscreen.util.LaunchAppHelper;
 import com.android.launcher3.lockscreen.util.SettingsHelper;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -192,7 +193,7 @@ class HomeFragment extends StickyFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        lockFragment.alterWindowFragment.launch("_____android.camera");
+                        lockFragment.alterWindowFragment.launch(LaunchAppHelper.camera);
                     }
                 });
             }
@@ -236,7 +237,7 @@ class HomeFragment extends StickyFragment {
         HashMap<String, List<String>> newApps = DataHelper.getInstance().getNotificationApps(context, false);
         // Relies on the map holding "pkn" and "name" lists in the same order. Each pkn yields one
         // group.
-        for (String app : newApps.get("pkn")) {
+        for (String app : newApps.get(DataHelper.KEY_PKN)) {
             List<Notification> ns = DataHelper.getInstance().getNotificationByAppNames(context, false, app);
             newGroups.add(ns);
         }
@@ -246,7 +247,7 @@ class HomeFragment extends StickyFragment {
 
         List<List<Notification>> outmodedGroups = new ArrayList<>();
         HashMap<String, List<String>> outmodedApps = DataHelper.getInstance().getNotificationApps(context, true);
-        for (String app : outmodedApps.get("pkn")) {
+        for (String app : outmodedApps.get(DataHelper.KEY_PKN)) {
             List<Notification> ns = DataHelper.getInstance().getNotificationByAppNames(context, true, app);
             outmodedGroups.add(ns);
         }
@@ -256,16 +257,16 @@ class HomeFragment extends StickyFragment {
         // lists must stay the same length and index-aligned. For example, 2 new apps and 1
         // outmoded app give 4 groups, with the separator at index 2.
         List<List<Notification>> allGroups = new ArrayList<>(newGroups);
-        List<String> allApps = new ArrayList<>(newApps.get("name"));
-        List<String> allPkns = new ArrayList<>(newApps.get("pkn"));
+        List<String> allApps = new ArrayList<>(newApps.get(DataHelper.KEY_NAME));
+        List<String> allPkns = new ArrayList<>(newApps.get(DataHelper.KEY_PKN));
         if (!outmodedGroups.isEmpty()) {
             allGroups.addAll(blankGroups);
             allApps.add(BLANK_APPS);
             // The literal string "null" stands in the pkn list, not a null reference.
             allPkns.add("null");
             allGroups.addAll(outmodedGroups);
-            allApps.addAll(outmodedApps.get("name"));
-            allPkns.addAll(outmodedApps.get("pkn"));
+            allApps.addAll(outmodedApps.get(DataHelper.KEY_NAME));
+            allPkns.addAll(outmodedApps.get(DataHelper.KEY_PKN));
         }
 
         mExpandableAdapter.setGroups(allApps, allPkns, allGroups);
@@ -337,7 +338,7 @@ class HomeFragment extends StickyFragment {
         noPassRemindView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lockFragment.alterWindowFragment.launch("_____android.settings");
+                lockFragment.alterWindowFragment.launch(LaunchAppHelper.settings);
             }
         });
     }
@@ -378,8 +379,8 @@ class HomeFragment extends StickyFragment {
         if (null == track || null == track.getLockscreen() || track.getLockscreen().isEmpty()) return;
 
         List<AdmobTrack.AdParamBean> natives = track.getLockscreen();
-        int googleQuality = 0;
-        int facebookQuality = 0;
+        int googleQuantity = 0;
+        int facebookQuantity = 0;
 
         int sumCount = 0;
         for (AdmobTrack.AdParamBean ad: natives) {
@@ -387,11 +388,11 @@ class HomeFragment extends StickyFragment {
             // The match ignores case. When several entries name the same network, the last one
             // sets its quantity, but every entry still counts toward sumCount.
             if (TextUtils.equals(ad.getAd().toLowerCase(), FACEBOOK_NATIVE.toLowerCase())) {
-                facebookQuality = ad.getQuantity();
+                facebookQuantity = ad.getQuantity();
             }
 
             if (TextUtils.equals(ad.getAd().toLowerCase(), GOOGLE_NATIVE.toLowerCase())) {
-                googleQuality = ad.getQuantity();
+                googleQuantity = ad.getQuantity();
             }
         }
 
@@ -404,8 +405,8 @@ class HomeFragment extends StickyFragment {
         // Chooses the network in proportion to the configured quantities. For example, Admob 3,
         // Facebook 1 and one other entry 2 give sumCount 6. Draws 0-2 load Admob, draw 3 loads
         // Facebook, and draws 4-5 load nothing.
-        int stratage = random.nextInt(sumCount);
-        if (stratage < googleQuality) {
+        int strategy = random.nextInt(sumCount);
+        if (strategy < googleQuantity) {
             Log.e(TAG, "loadNativeAds: LoadGoogleNative");
             // Only the Admob path checks and decrements the daily lock-ad budget. The Facebook
             // branch loads without consulting it.
@@ -413,7 +414,7 @@ class HomeFragment extends StickyFragment {
                 DayClear.decreaseLock(context);//更新admob广告最大显示量
                 loadGoogleNativeAd(track);
             }
-        } else if (stratage < googleQuality + facebookQuality) {
+        } else if (strategy < googleQuantity + facebookQuantity) {
             Log.e(TAG, "loadNativeAds: LoadFacebookNative");
             loadFacebookNativeAd(track);
         }
@@ -464,7 +465,7 @@ class HomeFragment extends StickyFragment {
                     public void onAdClicked() {
                         super.onAdClicked();
                         // A click on the ad opens the launch activity and then unlocks.
-                        LaunchActivity.launch(getContext(), "_____android.ads");
+                        LaunchActivity.launch(getContext(), LaunchAppHelper.ads);
                         lockFragment.getLockFragmentManager().unlock();
                     }
 
@@ -562,7 +563,7 @@ class HomeFragment extends StickyFragment {
             @Override
             public void onAdClicked(Ad ad) {
                 Log.i(TAG, "onAdClicked");
-                LaunchActivity.launch(getContext(), "_____android.ads");
+                LaunchActivity.launch(getContext(), LaunchAppHelper.ads);
                 lockFragment.getLockFragmentManager().unlock();
             }
 

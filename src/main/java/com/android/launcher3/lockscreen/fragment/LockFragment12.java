@@ -18,6 +18,7 @@ import com.android.launcher3.lockscreen.event.MusicControlEvent;
 import com.android.launcher3.lockscreen.service.NotificationService;
 import com.android.launcher3.lockscreen.util.FontHelper;
 import com.android.launcher3.lockscreen.util.IOS12PanelAnimation;
+import com.android.launcher3.lockscreen.util.LaunchAppHelper;
 import com.android.launcher3.lockscreen.util.TimerHelper;
 import com.android.launcher3.lockscreen.util.WallpaperHelper;
 import com.android.launcher3.lockscreen.widget.SwipeDownView;
@@ -251,7 +252,7 @@ public class LockFragment12 extends LockFragment {
             // Pending notification state is dropped so a later unlock does not open it.
             resetViewPrivateNotification();
             if (alterWindowFragment != null) {
-                alterWindowFragment.launch("_____android.dial");
+                alterWindowFragment.launch(LaunchAppHelper.dial);
             }
         }
     };
@@ -360,8 +361,8 @@ public class LockFragment12 extends LockFragment {
                 loadWallpaper();
                 resetToHome();
 
-                EventBus.getDefault().post(new MusicControlEvent(8));
-                EventBus.getDefault().post(new MusicControlEvent(9));
+                EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_GET_MEDIA_DATA));
+                EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_GET_PLAYBACK_STATE));
             }
         });
     }

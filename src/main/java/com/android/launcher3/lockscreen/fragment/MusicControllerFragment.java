@@ -126,7 +126,7 @@ public class MusicControllerFragment extends StickyFragment {
                 // Control events are posted only on Lollipop and later. On older versions the taps
                 // do nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    EventBus.getDefault().post(new MusicControlEvent(3));
+                    EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_PREV));
                 }
             }
         });
@@ -134,7 +134,7 @@ public class MusicControllerFragment extends StickyFragment {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    EventBus.getDefault().post(new MusicControlEvent(1));
+                    EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_PLAY_OR_PAUSE));
                 }
             }
         });
@@ -142,7 +142,7 @@ public class MusicControllerFragment extends StickyFragment {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    EventBus.getDefault().post(new MusicControlEvent(2));
+                    EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_NEXT));
                 }
             }
         });
@@ -227,7 +227,7 @@ public class MusicControllerFragment extends StickyFragment {
                 }
             });
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                EventBus.getDefault().post(new MusicControlEvent(8));
+                EventBus.getDefault().post(new MusicControlEvent(MusicControlEvent.TYPE_GET_MEDIA_DATA));
             }
         }
     }
@@ -268,7 +268,7 @@ public class MusicControllerFragment extends StickyFragment {
     public void onMusicControlEvent(MusicControlEvent event) {
         super.onMusicControlEvent(event);
         switch (event.getType()) {
-            case 6:
+            case MusicControlEvent.TYPE_MEDIA_DATA_UPDATE:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -288,7 +288,7 @@ public class MusicControllerFragment extends StickyFragment {
                     }
                 });
                 break;
-            case 7:
+            case MusicControlEvent.TYPE_PLAYBACK_STATE_UPDATE:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -323,7 +323,7 @@ public class MusicControllerFragment extends StickyFragment {
                 });
 
                 break;
-            case 10:
+            case MusicControlEvent.TYPE_CLIENT_CHANGE:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

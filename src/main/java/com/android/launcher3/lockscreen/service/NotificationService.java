@@ -17,6 +17,7 @@ import com.android.launcher3.lockscreen.activity.LaunchActivity;
 import com.android.launcher3.lockscreen.dao.DataHelper;
 import com.android.launcher3.lockscreen.dao.SettingDataHelper;
 import com.android.launcher3.lockscreen.util.AppHelper;
+import com.android.launcher3.lockscreen.util.LaunchAppHelper;
 import com.android.launcher3.lockscreen.util.NotificationHelper;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class NotificationService extends NotificationListenerService {
                             iterator.remove();
 
                             try {
-                                LaunchActivity.launch(getApplicationContext(), "_____android.notification");
+                                LaunchActivity.launch(getApplicationContext(), LaunchAppHelper.notification);
                                 notification.getNotification().contentIntent.send();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -128,7 +129,7 @@ public class NotificationService extends NotificationListenerService {
                             iterator.remove();
 
                             try {
-                                LaunchActivity.launch(getApplicationContext(), "_____android.notification");
+                                LaunchActivity.launch(getApplicationContext(), LaunchAppHelper.notification);
                                 notification.getNotification().contentIntent.send();
                                 KeyguardService.sendUnlockBroadcast(getApplicationContext());
                             } catch (Exception e) {
