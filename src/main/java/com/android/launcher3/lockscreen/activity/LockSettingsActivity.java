@@ -42,7 +42,7 @@ import com.android.launcher3.lockscreen.service.NotificationService;
 import com.android.launcher3.lockscreen.util.NotificationPermissionHelper;
 import com.android.launcher3.lockscreen.util.WallpaperStorageHelper;
 import com.android.launcher3.lockscreen.windows.HandleWindow;
-import com.android.launcher3.lockscreen.windows.SlickToUnlockWindow;
+import com.android.launcher3.lockscreen.windows.SlideToUnlockWindow;
 import com.android.launcher3.theme.ThemeActivity;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.yanzhenjie.permission.Action;
@@ -438,9 +438,9 @@ public class LockSettingsActivity extends BaseActivity {
     }
 
     private void startService() {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, KeyguardService.class);
-        startService(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, KeyguardService.class);
+        startService(intent);
     }
 
     /**
@@ -562,7 +562,7 @@ public class LockSettingsActivity extends BaseActivity {
                     startActivityForResult(intent, RESULT_CODE_THEME);
                     break;
                 case R.string.settings_appearance_slide2unlock_edit:
-                    SlickToUnlockWindow.getInstance().showWindow(LockSettingsActivity.this);
+                    SlideToUnlockWindow.getInstance().showWindow(LockSettingsActivity.this);
                     break;
 
                 case R.string.settings_appearance_carrier_edit:

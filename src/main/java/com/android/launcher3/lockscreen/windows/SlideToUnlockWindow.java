@@ -28,11 +28,11 @@ import java.util.List;
  * Process-wide singleton that keeps at most one slide-to-unlock text dialog at a time. The window
  * field is non-null only while that dialog exists.
  */
-public class SlickToUnlockWindow {
+public class SlideToUnlockWindow {
     private AlertDialog window;
-    private static SlickToUnlockWindow instance;
+    private static SlideToUnlockWindow instance;
 
-    private SlickToUnlockWindow() {
+    private SlideToUnlockWindow() {
         window = null;
     }
 
@@ -46,9 +46,9 @@ public class SlickToUnlockWindow {
      * Created on the first call and reused after that, so every caller shares the same window
      * field.
      */
-    public static SlickToUnlockWindow getInstance() {
+    public static SlideToUnlockWindow getInstance() {
         if (instance == null) {
-            instance = new SlickToUnlockWindow();
+            instance = new SlideToUnlockWindow();
         }
         return instance;
     }
@@ -173,11 +173,11 @@ public class SlickToUnlockWindow {
             editText.setText(item.getText());
             TextWatcher watcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence s, int start, int count, int after) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
