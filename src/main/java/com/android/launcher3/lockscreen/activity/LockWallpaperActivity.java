@@ -53,13 +53,13 @@ public class LockWallpaperActivity extends BaseActivity {
         recyclerView.setLayoutManager(recyclerLayoutManager);
         // The loader swallows IOException and returns the items gathered so far, so a missing or
         // unreadable folder gives an empty grid rather than a crash.
-        final Adapter wAdapter = new Adapter(this, WallpaperLoader.load(this));
-        recyclerView.setAdapter(wAdapter);
+        final Adapter wallpaperAdapter = new Adapter(this, WallpaperLoader.load(this));
+        recyclerView.setAdapter(wallpaperAdapter);
 
-        wAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        wallpaperAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String imageUrl = wAdapter.getData().get(position).path;
+                String imageUrl = wallpaperAdapter.getData().get(position).path;
                 Intent intent = new Intent();
                 intent.setClass(LockWallpaperActivity.this, PreviewActivity.class);
                 intent.putExtra("image_url", imageUrl);

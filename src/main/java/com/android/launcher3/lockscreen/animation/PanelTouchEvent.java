@@ -69,7 +69,7 @@ public class PanelTouchEvent {
     public PanelTouchEvent() {
     }
 
-    public android.view.View.OnTouchListener getOnTouchListener() {
+    public View.OnTouchListener getOnTouchListener() {
         return onTouchListener;
     }
 

@@ -57,7 +57,7 @@ public class LockFragmentManager {
     private int screenHeight;
     private int navigationHeight;
     private int statusHeight;
-    private boolean lockAle = false;
+    private boolean lockAble = false;
     private boolean added;
     /**
      * A static Handler binds to the Looper of the thread that first loads this class, so every
@@ -94,13 +94,13 @@ public class LockFragmentManager {
             // navigation height is added because the display metrics height can exclude the
             // navigation bar. Example: a 1080x1920 report with a 126 px bar gives a 1080x2046
             // window.
-            layoutParams = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSPARENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSPARENT);
             layoutParams.width = screenWidth;
             layoutParams.height = screenHeight + navigationHeight;
         } else {
             // Before O, the window uses the older system window type and keeps MATCH_PARENT (-1)
             // for both sides.
-            layoutParams = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSPARENT);
+            layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSPARENT);
         }
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -186,10 +186,10 @@ public class LockFragmentManager {
         System.out.println("=============lock call");
         // A positive check is cached and never repeated. A negative result is rechecked on every
         // call until it passes.
-        if (!lockAle) {
-            lockAle = isLockAble();
+        if (!lockAble) {
+            lockAble = isLockAble();
         }
-        if (!lockAle) {
+        if (!lockAble) {
             return;
         }
         boolean lockEnable = SettingDataHelper.getSettingPreferences(context.getApplicationContext()).isLockEnabled();
@@ -232,7 +232,7 @@ public class LockFragmentManager {
                     // Entries in enabled_notification_listeners use the "package/class" form.
                     // MusicControlService is started only when it appears there.
                     final String flat = context.getPackageName() + "/" + MusicControlService.class.getCanonicalName();
-                    final String enabledNotificationListeners = android.provider.Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+                    final String enabledNotificationListeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
                     if (!TextUtils.isEmpty(enabledNotificationListeners) && enabledNotificationListeners.contains(flat)) {
                         try {
                             context.getApplicationContext().startService(new Intent(context.getApplicationContext(), MusicControlService.class));

@@ -113,12 +113,12 @@ public class StatusBarFragment extends StickyFragment implements BatteryObserver
      * The value is in pixels and is applied to both side spacer views.
      */
     public void setHorizontalMargin(int horizontalMargin) {
-        ViewGroup.LayoutParams layoutParams1 = this.leftMarginView.getLayoutParams();
-        layoutParams1.width = horizontalMargin;
-        this.leftMarginView.setLayoutParams(layoutParams1);
-        ViewGroup.LayoutParams layoutParams2 = this.rightMarginView.getLayoutParams();
-        layoutParams2.width = horizontalMargin;
-        this.rightMarginView.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams leftLayoutParams = this.leftMarginView.getLayoutParams();
+        leftLayoutParams.width = horizontalMargin;
+        this.leftMarginView.setLayoutParams(leftLayoutParams);
+        ViewGroup.LayoutParams rightLayoutParams = this.rightMarginView.getLayoutParams();
+        rightLayoutParams.width = horizontalMargin;
+        this.rightMarginView.setLayoutParams(rightLayoutParams);
         this.leftMarginView.postInvalidate();
         this.rightMarginView.postInvalidate();
     }
@@ -261,23 +261,23 @@ public class StatusBarFragment extends StickyFragment implements BatteryObserver
     }
 
     @Override
-    public void onBatteryChanged(final Battery track) {
+    public void onBatteryChanged(final Battery battery) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (chargingImageView != null && track != null) {
-                    if (track.isCharging()) {
+                if (chargingImageView != null && battery != null) {
+                    if (battery.isCharging()) {
                         chargingImageView.setVisibility(View.VISIBLE);
                     } else {
                         chargingImageView.setVisibility(View.GONE);
                     }
                 }
-                if (batteryView != null && track != null) {
-                    batteryView.onChanged(track.getStatus(), track.getLevel(), track.getScale());
+                if (batteryView != null && battery != null) {
+                    batteryView.onChanged(battery.getStatus(), battery.getLevel(), battery.getScale());
                 }
-                if (batteryPercentageTextView != null && track != null) {
+                if (batteryPercentageTextView != null && battery != null) {
                     // A percentage of 85 displays as "85%".
-                    String percentageString = track.getBatteryPercentage() + "%";
+                    String percentageString = battery.getBatteryPercentage() + "%";
                     batteryPercentageTextView.setText(percentageString);
                 }
             }

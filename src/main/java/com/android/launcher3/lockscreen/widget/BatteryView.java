@@ -16,10 +16,9 @@ import com.android.launcher3.R;
 
 public class BatteryView extends View {
     /**
-     * 3 is BatteryManager.BATTERY_STATUS_DISCHARGING, so the view is drawn as not charging until
-     * onChanged is first called.
+     * Discharging, so the view is drawn as not charging until onChanged is first called.
      */
-    private int status = 3;
+    private int status = BatteryManager.BATTERY_STATUS_DISCHARGING;
     private int level;
     private int scale;
 
@@ -60,11 +59,11 @@ public class BatteryView extends View {
         paint=new Paint();
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BatteryView);
-            frameColor = typedArray.getColor(0, frameColor);
-            dischargingColor = typedArray.getColor(1, dischargingColor);
-            lowDischargingColor = typedArray.getColor(2, lowDischargingColor);
-            chargingColor = typedArray.getColor(3, chargingColor);
-            showChargingIcon = typedArray.getBoolean(4, showChargingIcon);
+            frameColor = typedArray.getColor(R.styleable.BatteryView_batteryFrameColor, frameColor);
+            dischargingColor = typedArray.getColor(R.styleable.BatteryView_batteryDischargingColor, dischargingColor);
+            lowDischargingColor = typedArray.getColor(R.styleable.BatteryView_batteryLowDischargingColor, lowDischargingColor);
+            chargingColor = typedArray.getColor(R.styleable.BatteryView_batteryChargingColor, chargingColor);
+            showChargingIcon = typedArray.getBoolean(R.styleable.BatteryView_batteryShowChargingIcon, showChargingIcon);
             chargingIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_ios12_charging);
             //必须recycle,否则会重用这里
             typedArray.recycle();
@@ -122,7 +121,7 @@ public class BatteryView extends View {
             if(chargingIconBitmap!=null){
                 // The icon fills the full view height and keeps its aspect ratio. For example, a
                 // 20x40 bitmap at height 30 is drawn 15px wide, centred over the full bar width.
-                float chargingIconWidth=(float) (((float)chargingIconBitmap.getWidth()/chargingIconBitmap.getHeight())*height);
+                float chargingIconWidth=((float)chargingIconBitmap.getWidth()/chargingIconBitmap.getHeight())*height;
                 //原位图
                 Rect chargingIconRes=new Rect(0,0,chargingIconBitmap.getWidth(),chargingIconBitmap.getHeight());
                 RectF chargingIconTargetRect=new RectF(progressRect.left+(maxProgressWidth-chargingIconWidth)/2,0,progressRect.left+(maxProgressWidth+chargingIconWidth)/2,height);

@@ -46,16 +46,16 @@ public class PanelButton extends PanelView {
             // Attribute indices are positions in R.styleable.ios12PanelButton, so reordering that
             // styleable changes which value each index reads.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ios12PanelButton);
-            animationAble = typedArray.getBoolean(5, animationAble);
-            downAnimationDuration = typedArray.getInteger(7, downAnimationDuration);
-            upAnimationDuration = typedArray.getInteger(8, upAnimationDuration);
+            animationAble = typedArray.getBoolean(R.styleable.ios12PanelButton_panelButtonAnimationAble, animationAble);
+            downAnimationDuration = typedArray.getInteger(R.styleable.ios12PanelButton_panelButtonDownAnimationDuration, downAnimationDuration);
+            upAnimationDuration = typedArray.getInteger(R.styleable.ios12PanelButton_panelButtonUpAnimationDuration, upAnimationDuration);
 
-            radius = typedArray.getDimensionPixelOffset(9, radius);
-            checkedBackColor = typedArray.getColor(4, checkedBackColor);
-            normalBackColor = typedArray.getColor(3, normalBackColor);
+            radius = typedArray.getDimensionPixelOffset(R.styleable.ios12PanelButton_panelButtonRadius, radius);
+            checkedBackColor = typedArray.getColor(R.styleable.ios12PanelButton_panelButtonCheckedBackColor, checkedBackColor);
+            normalBackColor = typedArray.getColor(R.styleable.ios12PanelButton_panelButtonNormalBackColor, normalBackColor);
 
-            int iconCheckedRes = typedArray.getResourceId(1, -1);
-            int iconNormalRes = typedArray.getResourceId(2, -1);
+            int iconCheckedRes = typedArray.getResourceId(R.styleable.ios12PanelButton_panelButtonIconChecked, -1);
+            int iconNormalRes = typedArray.getResourceId(R.styleable.ios12PanelButton_panelButtonIconNormal, -1);
             if (iconCheckedRes != -1 && iconNormalRes != 1) {
                 checkedIconBitmap = BitmapFactory.decodeResource(getResources(), iconCheckedRes);
             }
@@ -103,13 +103,13 @@ public class PanelButton extends PanelView {
             float drawWidth=maxWidth;
             float drawHeight=maxHeight;
             //图标比例
-            float iconScala=(float)iconBitmap.getWidth()/iconBitmap.getHeight();
+            float iconScale=(float)iconBitmap.getWidth()/iconBitmap.getHeight();
 
             //按比例缩小长宽
-            if(drawWidth/drawHeight>iconScala){
-                drawWidth=drawHeight*iconScala;
+            if(drawWidth/drawHeight>iconScale){
+                drawWidth=drawHeight*iconScale;
             }else{
-                drawHeight=drawWidth/iconScala;
+                drawHeight=drawWidth/iconScale;
             }
             //原位图
             Rect iconRes=new Rect(0,0,iconBitmap.getWidth(),iconBitmap.getHeight());

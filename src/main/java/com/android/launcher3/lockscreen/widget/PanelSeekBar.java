@@ -48,15 +48,15 @@ public class PanelSeekBar extends PanelView {
             // Indices are positions in R.styleable.ios12PanelSeekBar. Animation defaults to on
             // here, not to the inherited field value.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ios12PanelSeekBar);
-            animationAble = typedArray.getBoolean(5, true);
-            downAnimationDuration = typedArray.getInteger(6, downAnimationDuration);
-            upAnimationDuration = typedArray.getInteger(7, upAnimationDuration);
-            radius = typedArray.getDimensionPixelOffset(8, radius);
+            animationAble = typedArray.getBoolean(R.styleable.ios12PanelSeekBar_panelSeekBarAnimationAble, true);
+            downAnimationDuration = typedArray.getInteger(R.styleable.ios12PanelSeekBar_panelSeekBarDownAnimationDuration, downAnimationDuration);
+            upAnimationDuration = typedArray.getInteger(R.styleable.ios12PanelSeekBar_panelSeekBarUpAnimationDuration, upAnimationDuration);
+            radius = typedArray.getDimensionPixelOffset(R.styleable.ios12PanelSeekBar_panelSeekBarRadius, radius);
 
-            progressColor = typedArray.getColor(4, progressColor);
-            backColor = typedArray.getColor(2, backColor);
+            progressColor = typedArray.getColor(R.styleable.ios12PanelSeekBar_panelSeekBarProgressColor, progressColor);
+            backColor = typedArray.getColor(R.styleable.ios12PanelSeekBar_panelSeekBarBackColor, backColor);
 
-            int iconResId = typedArray.getResourceId(1, -1);
+            int iconResId = typedArray.getResourceId(R.styleable.ios12PanelSeekBar_panelSeekBarIcon, -1);
             if (iconResId != -1) {
                 iconBitmap = BitmapFactory.decodeResource(getResources(), iconResId);
             }
@@ -105,13 +105,13 @@ public class PanelSeekBar extends PanelView {
             float drawWidth=(iconBitmap.getWidth()<maxWidth)?iconBitmap.getWidth():maxWidth;
             float drawHeight=(iconBitmap.getHeight()<maxHeight)?iconBitmap.getHeight():maxHeight;
             //图标比例
-            float iconScala=(float)iconBitmap.getWidth()/iconBitmap.getHeight();
+            float iconScale=(float)iconBitmap.getWidth()/iconBitmap.getHeight();
 
             //按比例缩小长宽
-            if(drawWidth/drawHeight>iconScala){
-                drawWidth=drawHeight*iconScala;
+            if(drawWidth/drawHeight>iconScale){
+                drawWidth=drawHeight*iconScale;
             }else{
-                drawHeight=drawWidth/iconScala;
+                drawHeight=drawWidth/iconScale;
             }
 
             //原位图
