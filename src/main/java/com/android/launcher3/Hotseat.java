@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.launcher3.util.ShortcatUtil;
+import com.android.launcher3.util.ShortcutUtil;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ public class Hotseat extends FrameLayout {
     }
 
     /**
-     * Shows the installed apps among ShortcatUtil's shortcuts, in its order.
+     * Shows the installed apps among ShortcutUtil's shortcuts, in its order.
      */
     public void bindApps(List<AppInfo> apps) {
         mContent.removeAllViews();
-        for (String packageName : ShortcatUtil.getShortcuts(getContext())) {
+        for (String packageName : ShortcutUtil.getShortcuts(getContext())) {
             for (AppInfo app : apps) {
                 if (app.componentName.getPackageName().equals(packageName)) {
                     mContent.addView(getLauncher().createAppView(app, mContent));

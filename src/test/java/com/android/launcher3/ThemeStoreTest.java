@@ -93,7 +93,7 @@ public class ThemeStoreTest {
         waitFor(() -> list.getAdapter().getItemCount() > position);
         row(list, position).findViewById(R.id.iv_logo).performClick();
         IntentForResult toDetail = shadowOf(store).getNextStartedActivityForResult();
-        assertEquals(ThemeActivity.RESULT_CODE_THEME, toDetail.requestCode);
+        assertEquals(ThemeActivity.REQUEST_CODE_THEME, toDetail.requestCode);
         return Robolectric.buildActivity(ThemeDetailActivity.class, toDetail.intent).setup();
     }
 
@@ -150,7 +150,7 @@ public class ThemeStoreTest {
             }
         }
         IntentForResult toStore = shadowOf(more).getNextStartedActivityForResult();
-        assertEquals(ThemeActivity.RESULT_CODE_THEME, toStore.requestCode);
+        assertEquals(ThemeActivity.REQUEST_CODE_THEME, toStore.requestCode);
         ThemeActivity store = Robolectric.buildActivity(ThemeActivity.class, toStore.intent).setup().get();
         final ThemeDetailActivity detail = openDetail(store, 1, 0).get();
         assertEquals("Ocean", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());

@@ -62,7 +62,7 @@ public class ThemeActivity extends BaseActivity {
     /**
      * Used as a request code, matched in onActivityResult.
      */
-    public static int RESULT_CODE_THEME = 2222;
+    public static int REQUEST_CODE_THEME = 2222;
 
 
     @Override
@@ -185,7 +185,7 @@ public class ThemeActivity extends BaseActivity {
             if (!path.exists()) {
                 path.mkdirs();
             }
-            ZipUtil.upZipFile(new File(zipFile), destPath);
+            ZipUtil.unzipFile(new File(zipFile), destPath);
             ThemeUtil.getThemeBean(this, "3");
             Log.d("", "writeZip: ");
         } catch (IOException e) {
@@ -204,7 +204,7 @@ public class ThemeActivity extends BaseActivity {
         // Only digit-only paths are handled, so the ternary below always takes the resource-id
         // branch. Any other path leaves the wallpaper unchanged.
         if (TextUtils.isDigitsOnly(path)) {
-            final WallpaperManager instance = WallpaperManager.getInstance(context);
+            final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
             // SIZE_ORIGINAL asks Glide for the full-size bitmap with no downscaling.
             Glide.with(context).load(TextUtils.isDigitsOnly(path) ? Integer.parseInt(path) : path).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                 @Override
@@ -212,7 +212,7 @@ public class ThemeActivity extends BaseActivity {
                     try {
                         // Runs in Glide's ready callback. A failure to set the wallpaper is only
                         // printed.
-                        instance.setBitmap(resource);
+                        wallpaperManager.setBitmap(resource);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -236,9 +236,9 @@ public class ThemeActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When a child started with RESULT_CODE_THEME returns OK, this screen also closes and
+        // When a child started with REQUEST_CODE_THEME returns OK, this screen also closes and
         // passes OK up to its own caller.
-        if (requestCode == RESULT_CODE_THEME) {
+        if (requestCode == REQUEST_CODE_THEME) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();

@@ -353,7 +353,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean unzip() {
         try {
-            ZipUtil.upZipFile(new File(saveFilePath), ThemeUtil.getThemePath(this, bean.getId() + ""));
+            ZipUtil.unzipFile(new File(saveFilePath), ThemeUtil.getThemePath(this, bean.getId() + ""));
             ThemeBean themeBean = ThemeUtil.getThemeBean(this, bean.getId() + "");
             if (bean.getVersion() != null) {
                 int version = bean.getVersion();
@@ -384,30 +384,30 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 设置当前的小点的位置
      */
-    private void setCurDot(int positon) {
-        if (positon < 0 || positon > views.size() - 1 || currentIndex == positon) {
+    private void setCurDot(int position) {
+        if (position < 0 || position > views.size() - 1 || currentIndex == position) {
             return;
         }
 
-        dots.get(positon).setEnabled(false);
+        dots.get(position).setEnabled(false);
         dots.get(currentIndex).setEnabled(true);
 
-        currentIndex = positon;
+        currentIndex = position;
     }
 
     /**
      * 设置当前view
      */
-    private void setCurView(int positon) {
-        if (positon < 0 || positon > views.size() - 1 || currentIndex == positon) {
+    private void setCurView(int position) {
+        if (position < 0 || position > views.size() - 1 || currentIndex == position) {
             return;
         }
 
-        dots.get(positon).setEnabled(false);
+        dots.get(position).setEnabled(false);
         dots.get(currentIndex).setEnabled(true);
 
-        vp.setCurrentItem(positon);
-        currentIndex = positon;
+        vp.setCurrentItem(position);
+        currentIndex = position;
     }
 
     @Override

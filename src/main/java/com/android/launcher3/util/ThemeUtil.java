@@ -495,8 +495,7 @@ public class ThemeUtil {
             }
 
             if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
-                Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
-                return drawable;
+                return new BitmapDrawable(mContext.getResources(), bitmap);
             }
         }
         // Callers get null when no bitmap could be produced.
@@ -588,8 +587,8 @@ public class ThemeUtil {
     /**
      * Resolved with no theme, so the drawable comes straight from the resource.
      */
-    public static Drawable pkgIcon(Context mContext, int ic_clock) {
-        return mContext.getResources().getDrawable(ic_clock, null);
+    public static Drawable pkgIcon(Context mContext, int resId) {
+        return mContext.getResources().getDrawable(resId, null);
     }
 
     /**
@@ -672,7 +671,7 @@ public class ThemeUtil {
                 if(!file.exists()){
                     file.mkdirs();
                 }
-                ZipUtil.upZipFile(new File(filePath), unzipFolder);//解压到themes/folderName/目录
+                ZipUtil.unzipFile(new File(filePath), unzipFolder);//解压到themes/folderName/目录
                 // This parse also fills the preference cache for "-1".
                 ThemeBean themeBean = getThemeBean(context, folderName);
                 // The theme code is switched only if the package parsed, so a broken asset leaves
@@ -684,7 +683,7 @@ public class ThemeUtil {
                 // current code.
                 switchTheme(context);
                 //添加桌面快捷方式
-                ShortcatUtil.addDefaultShortcut(context);
+                ShortcutUtil.addDefaultShortcut(context);
                 // The flag is set last. An exception in any earlier step skips it, so the whole
                 // import is tried again on the next launch.
                 ThemePreferences.getInstance(context).setFirstLauncher();

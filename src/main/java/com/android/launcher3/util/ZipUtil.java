@@ -47,7 +47,7 @@ public class ZipUtil {
      * needed and overwriting files already there. An entry whose name leads outside folderPath
      * throws IOException.
      */
-    public static void upZipFile(File zipFile, String folderPath) throws IOException {
+    public static void unzipFile(File zipFile, String folderPath) throws IOException {
         ZipFile zf = new ZipFile(zipFile);
         try {
             Enumeration<? extends ZipEntry> entries = zf.entries();

@@ -39,7 +39,7 @@ public class MoreSettingsActivity extends BaseActivity {
     /**
      * Request code for ThemeActivity, matched again in onActivityResult.
      */
-    private static final int RESULT_CODE_THEME = 2222;
+    private static final int REQUEST_CODE_THEME = 2222;
     private SettingAdapter settingsAdapter;
     List<MultiItemEntity> multiItemEntities = new ArrayList();
     private StatusBarFragment statusBarFragment;
@@ -118,7 +118,7 @@ public class MoreSettingsActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case RESULT_CODE_THEME:
+            case REQUEST_CODE_THEME:
                 if (resultCode == Activity.RESULT_OK) {
                     // Passes RESULT_OK on to this activity's caller and closes this screen as
                     // well.
@@ -230,7 +230,7 @@ public class MoreSettingsActivity extends BaseActivity {
                     intent.setClass(MoreSettingsActivity.this, ThemeActivity.class);
                     // Started for result so that RESULT_OK from the theme screen also closes this
                     // one.
-                    startActivityForResult(intent, RESULT_CODE_THEME);
+                    startActivityForResult(intent, REQUEST_CODE_THEME);
                     break;
                 case R.string.lock_settings:
                     startActivity(new Intent(MoreSettingsActivity.this, LockSettingsActivity.class));

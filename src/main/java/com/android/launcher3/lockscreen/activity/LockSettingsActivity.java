@@ -75,7 +75,7 @@ public class LockSettingsActivity extends BaseActivity {
      * by request code alone.
      */
     private static final int RESULT_CODE_GALLERY = 100;
-    private static final int RESULT_CODE_THEME = 2222;
+    private static final int REQUEST_CODE_THEME = 2222;
     /**
      * Static, so delayed posts outlive this activity instance. It is shared with the wallpaper
      * storage helper when a gallery image is saved.
@@ -559,7 +559,7 @@ public class LockSettingsActivity extends BaseActivity {
                 case R.string.settings_wallpaper_theme:
                     intent = new Intent();
                     intent.setClass(LockSettingsActivity.this, ThemeActivity.class);
-                    startActivityForResult(intent, RESULT_CODE_THEME);
+                    startActivityForResult(intent, REQUEST_CODE_THEME);
                     break;
                 case R.string.settings_appearance_slide2unlock_edit:
                     SlideToUnlockWindow.getInstance().showWindow(LockSettingsActivity.this);
@@ -672,7 +672,7 @@ public class LockSettingsActivity extends BaseActivity {
                     }
                 }
                 break;
-            case RESULT_CODE_THEME:
+            case REQUEST_CODE_THEME:
                 // A theme applied in ThemeActivity passes RESULT_OK on to whoever opened this
                 // screen and closes it. Any other result leaves this screen open.
                 if (resultCode == RESULT_OK) {

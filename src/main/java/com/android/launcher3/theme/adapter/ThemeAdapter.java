@@ -51,8 +51,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeHolder> {
     @Override
     public ThemeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(context).inflate(R.layout.theme_item_list, parent, false);
-        ThemeHolder holder = new ThemeHolder(item);
-        return holder;
+        return new ThemeHolder(item);
     }
 
     @Override
@@ -83,13 +82,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeHolder> {
             themeHolder.fltUsed.setVisibility(View.GONE);
         }
         // The listener captures this row's bean, and the result arrives in the activity under
-        // ThemeActivity.RESULT_CODE_THEME.
+        // ThemeActivity.REQUEST_CODE_THEME.
         themeHolder.ivLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ThemeDetailActivity.class);
                 intent.putExtra("bean", themeBean);
-                context.startActivityForResult(intent, ThemeActivity.RESULT_CODE_THEME);
+                context.startActivityForResult(intent, ThemeActivity.REQUEST_CODE_THEME);
             }
         });
     }

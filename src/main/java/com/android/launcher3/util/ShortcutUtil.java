@@ -14,7 +14,7 @@ import java.util.List;
  * The hotseat's shortcuts: the phone, messages, browser and camera apps, chosen once on the first
  * start and kept as a package list.
  */
-public class ShortcatUtil {
+public class ShortcutUtil {
     private static final String PREFERENCES_NAME = "hotseat";
     private static final String KEY_PACKAGES = "packages";
 
