@@ -62,8 +62,8 @@ public class MemoryCleanView extends View {
 
     private RotateAnimation mStepOneAnim;
 
-    private ValueAnimator mStepTowAnim;
-    private float mStepTowFraction;
+    private ValueAnimator mStepTwoAnim;
+    private float mStepTwoFraction;
 
     private ValueAnimator mStepThreeAnim;
     private float mStepThreeFraction;
@@ -102,14 +102,12 @@ public class MemoryCleanView extends View {
         mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRingPaint.setStyle(Paint.Style.FILL);
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // Attributes are read by raw index, so they depend on the order in
-        // R.styleable.MemoryCleanView. COMPLEX_UNIT_PX returns the value unchanged, so the default
-        // radius is 80 × density px, e.g. 160 px at density 2.
+        // COMPLEX_UNIT_PX returns the value unchanged, so the default radius is 80 × density px,
+        // e.g. 160 px at density 2.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MemoryCleanView);
-        // index 0: radius, index 1: start color
-        mRadius = ta.getDimensionPixelSize(0,
+        mRadius = ta.getDimensionPixelSize(R.styleable.MemoryCleanView_cleanRadius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 80f * mDensity, getResources().getDisplayMetrics()));
-        mCleanStartColor = ta.getColor(1, 0xFFFF0000);
+        mCleanStartColor = ta.getColor(R.styleable.MemoryCleanView_cleanStartColor, 0xFFFF0000);
         ta.recycle();
         mLeftPath = new Path();
         mTopPath = new Path();
@@ -169,7 +167,7 @@ public class MemoryCleanView extends View {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 合并中间透明的圆形变大，动态的四个圆点向中心靠拢动画(第一步结束第二步开始)
-                mStepTowAnim.start();
+                mStepTwoAnim.start();
                 // Cleared after step two starts so that onDraw leaves the step-one branch and
                 // draws step two.
                 mIsCleanRunning = false;
@@ -183,20 +181,20 @@ public class MemoryCleanView extends View {
         });
 
         // 合并中间透明的圆形变大，动态的四个圆点向中心靠拢
-        mStepTowAnim = ValueAnimator.ofFloat(0, 1f);
-        mStepTowAnim.setDuration(500);
-        mStepTowAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        mStepTowAnim.addListener(new AnimatorListenerAdapter() {
+        mStepTwoAnim = ValueAnimator.ofFloat(0, 1f);
+        mStepTwoAnim.setDuration(500);
+        mStepTwoAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        mStepTwoAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mStepThreeAnim.start();
             }
         });
-        mStepTowAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mStepTwoAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mStepTowFraction = animation.getAnimatedFraction();
+                mStepTwoFraction = animation.getAnimatedFraction();
                 invalidate();
             }
         });
@@ -265,7 +263,7 @@ public class MemoryCleanView extends View {
             canvas.drawCircle(mWidth / 2, mHeight / 2 - mRadius, mRadius * 0.1f, mRotateCirclePaint);
             canvas.drawCircle(mWidth / 2 + mRadius, mHeight / 2, mRadius * 0.1f, mRotateCirclePaint);
             canvas.drawCircle(mWidth / 2, mHeight / 2 + mRadius, mRadius * 0.1f, mRotateCirclePaint);
-        } else if (mStepTowAnim.isRunning()) {
+        } else if (mStepTwoAnim.isRunning()) {
             // step two,four dots move to center
             mLeftPath.reset();
             mTopPath.reset();
@@ -286,28 +284,28 @@ public class MemoryCleanView extends View {
             mLeftMeasure.setPath(mLeftPath, false);
             // The position is fraction × length, e.g. a fraction of 0.5 with mRadius 160 puts the
             // dot 80 px along its path.
-            mLeftMeasure.getPosTan(mLeftMeasure.getLength() * mStepTowFraction, mLeftPos, null);
+            mLeftMeasure.getPosTan(mLeftMeasure.getLength() * mStepTwoFraction, mLeftPos, null);
             mTopMeasure.setPath(mTopPath, false);
-            mTopMeasure.getPosTan(mTopMeasure.getLength() * mStepTowFraction, mTopPos, null);
+            mTopMeasure.getPosTan(mTopMeasure.getLength() * mStepTwoFraction, mTopPos, null);
             mRightMeasure.setPath(mRightPath, false);
-            mRightMeasure.getPosTan(mRightMeasure.getLength() * mStepTowFraction, mRightPos, null);
+            mRightMeasure.getPosTan(mRightMeasure.getLength() * mStepTwoFraction, mRightPos, null);
             mBottomMeasure.setPath(mBottomPath, false);
-            mBottomMeasure.getPosTan(mBottomMeasure.getLength() * mStepTowFraction, mBottomPos, null);
+            mBottomMeasure.getPosTan(mBottomMeasure.getLength() * mStepTwoFraction, mBottomPos, null);
 
             // a transparent circle at center get bigger gradually
-            mCenterCirclePaint.setAlpha((int) ((1 - 0.25f * mStepTowFraction) * 255));
+            mCenterCirclePaint.setAlpha((int) ((1 - 0.25f * mStepTwoFraction) * 255));
 
             // Center alpha falls from 255 to 191 (0.75 × 255). The circle appears only past 0.7,
             // starting at 0.525 × mRadius and growing to 0.75 × mRadius.
-            if (mStepTowFraction > 0.7f) {
-                canvas.drawCircle(mWidth / 2, mHeight / 2, mRadius * mStepTowFraction * 0.75f, mCenterCirclePaint);
+            if (mStepTwoFraction > 0.7f) {
+                canvas.drawCircle(mWidth / 2, mHeight / 2, mRadius * mStepTwoFraction * 0.75f, mCenterCirclePaint);
             }
 
             // draw four dots growing gradually, radius from 0.05f to 0.5f of mRadius
-            canvas.drawCircle(mLeftPos[0], mLeftPos[1], mRadius * (0.1f + 0.9f * mStepTowFraction) / 2, mRotateCirclePaint);
-            canvas.drawCircle(mTopPos[0], mTopPos[1], mRadius * (0.1f + 0.9f * mStepTowFraction) / 2, mRotateCirclePaint);
-            canvas.drawCircle(mRightPos[0], mRightPos[1], mRadius * (0.1f + 0.9f * mStepTowFraction) / 2, mRotateCirclePaint);
-            canvas.drawCircle(mBottomPos[0], mBottomPos[1], mRadius * (0.1f + 0.9f * mStepTowFraction) / 2, mRotateCirclePaint);
+            canvas.drawCircle(mLeftPos[0], mLeftPos[1], mRadius * (0.1f + 0.9f * mStepTwoFraction) / 2, mRotateCirclePaint);
+            canvas.drawCircle(mTopPos[0], mTopPos[1], mRadius * (0.1f + 0.9f * mStepTwoFraction) / 2, mRotateCirclePaint);
+            canvas.drawCircle(mRightPos[0], mRightPos[1], mRadius * (0.1f + 0.9f * mStepTwoFraction) / 2, mRotateCirclePaint);
+            canvas.drawCircle(mBottomPos[0], mBottomPos[1], mRadius * (0.1f + 0.9f * mStepTwoFraction) / 2, mRotateCirclePaint);
         } else {
             // step three, four small dots move away gradually
             mLeftPath.reset();
@@ -386,8 +384,8 @@ public class MemoryCleanView extends View {
     public void disConnect() {
         // Order matters. end() fires end listeners, so ending step two starts step three, which is
         // checked next. Ending step three also reports onAllEnd.
-        if (mStepTowAnim != null && mStepTowAnim.isRunning()) {
-            mStepTowAnim.end();
+        if (mStepTwoAnim != null && mStepTwoAnim.isRunning()) {
+            mStepTwoAnim.end();
         }
 
         if (mStepThreeAnim != null && mStepThreeAnim.isRunning()) {
