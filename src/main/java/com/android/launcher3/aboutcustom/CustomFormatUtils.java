@@ -227,10 +227,10 @@ public class CustomFormatUtils {
     public static String formatDate(String date) {
         // Expects the day first, then the month abbreviation, separated by a space. For example,
         // "5 Mar 2018" gives "03 / 5". Input with no space throws ArrayIndexOutOfBoundsException.
-        String str = date.split(" ")[1];
+        String monthText = date.split(" ")[1];
         String day = date.split(" ")[0];
         int month = 0;
-        switch (str) {
+        switch (monthText) {
             case "Jan":
                 month = 0;
                 break;
@@ -275,43 +275,43 @@ public class CustomFormatUtils {
         // matches no case and keeps the raw text, so "5 Foo" gives "Foo / 5".
         switch (month) {
             case 0:
-                str = "01";
+                monthText = "01";
                 break;
             case 1:
-                str = "02";
+                monthText = "02";
                 break;
             case 2:
-                str = "03";
+                monthText = "03";
                 break;
             case 3:
-                str = "04";
+                monthText = "04";
                 break;
             case 4:
-                str = "05";
+                monthText = "05";
                 break;
             case 5:
-                str = "06";
+                monthText = "06";
                 break;
             case 6:
-                str = "07";
+                monthText = "07";
                 break;
             case 7:
-                str = "08";
+                monthText = "08";
                 break;
             case 8:
-                str = "09";
+                monthText = "09";
                 break;
             case 9:
-                str = "10";
+                monthText = "10";
                 break;
             case 10:
-                str = "11";
+                monthText = "11";
                 break;
             case 11:
-                str = "12";
+                monthText = "12";
                 break;
         }
-        return str + " / " + day;
+        return monthText + " / " + day;
     }
 
     /**

@@ -79,11 +79,11 @@ public class ResultFragment extends Fragment {
     private void inflateMemoryClean() {
         // The size is appended only when newClean is true. Otherwise memReleaseSize is ignored.
         releaseResult.setText(newClean ? getResources().getString(R.string.release_result) + " " + PhoneBoostActivity.convertStorage(memReleaseSize) : getResources().getString(R.string.boost_refuse));
-        Animation translate_anim = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_in);
+        Animation translateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_in);
         // Replaces the duration set in the anim resource with 1000 ms.
-        translate_anim.setDuration(1000);
+        translateAnimation.setDuration(1000);
         // 建立Animation的LayoutController
-        LayoutAnimationController controller = new LayoutAnimationController(translate_anim);
+        LayoutAnimationController controller = new LayoutAnimationController(translateAnimation);
         // 设置控件显示的顺序
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         // The controller must be set before startLayoutAnimation for the children to animate in

@@ -18,8 +18,8 @@ public class WeatherPreferences {
     private static String HOT_CITIES = "com.launcher.hot_cities";
     private static String AIR_QUALITY = "com.launcher.air_quality";
 
-    public static void saveWeatherInfo(Context context, String str) {
-        SharePreferenceUtils.saveString(context, WEATHER_INFO, str);
+    public static void saveWeatherInfo(Context context, String weatherInfo) {
+        SharePreferenceUtils.saveString(context, WEATHER_INFO, weatherInfo);
     }
 
     /**
@@ -29,8 +29,8 @@ public class WeatherPreferences {
         return SharePreferenceUtils.getString(context, WEATHER_INFO, "");
     }
 
-    public static void saveCityId(Context context, String str) {
-        SharePreferenceUtils.saveString(context, CITY_ID, str);
+    public static void saveCityId(Context context, String cityId) {
+        SharePreferenceUtils.saveString(context, CITY_ID, cityId);
     }
 
     public static String restoreCityId(Context context) {
@@ -48,8 +48,8 @@ public class WeatherPreferences {
         return SharePreferenceUtils.getLong(context, WEATHER_UPDATE, 0L);
     }
 
-    public static void saveAirQuality(Context context, String str) {
-        SharePreferenceUtils.saveString(context, AIR_QUALITY, str);
+    public static void saveAirQuality(Context context, String airQuality) {
+        SharePreferenceUtils.saveString(context, AIR_QUALITY, airQuality);
     }
 
     public static String restoreAirQuality(Context context) {

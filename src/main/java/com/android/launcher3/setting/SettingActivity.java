@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         statusBarFragment = new StatusBarFragment(findViewById(R.id.status_bar));
         statusBarFragment.onCreate();
         initView();
-        iniData();
+        initData();
     }
 
     void initView() {
@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    void iniData() {
+    void initData() {
         tvTheme.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         tvLockSettings.setOnClickListener(this);

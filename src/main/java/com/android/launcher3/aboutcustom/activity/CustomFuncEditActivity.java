@@ -2,6 +2,7 @@ package com.android.launcher3.aboutcustom.activity;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -45,17 +46,16 @@ public class CustomFuncEditActivity extends BaseActivity implements CompoundButt
         weatherSwitch = (Switch) findViewById(R.id.weather_switch);
         contactSwitch.setChecked(SharePreferenceUtils.getBoolean(this, "show_contact", false));
         weatherSwitch.setChecked(SharePreferenceUtils.getBoolean(this, "show_weather", true));
-        // 0 is PackageManager.PERMISSION_GRANTED. Without read permission, the layout keeps its
-        // own background.
-        if (ContextCompat.checkSelfPermission(CustomFuncEditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        // Without read permission, the layout keeps its own background.
+        if (ContextCompat.checkSelfPermission(CustomFuncEditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Drawable wd = WallpaperManager.getInstance(CustomFuncEditActivity.this).getDrawable();
             // Requires the wallpaper drawable to be a BitmapDrawable.
             Bitmap b = ((BitmapDrawable) wd).getBitmap();
             // A recycled bitmap cannot be read, so blurring happens only when it is still live.
             // Otherwise the wallpaper drawable is used unblurred.
             if (!b.isRecycled()) {
-                Drawable backgrounddrawable = BlurUtils.doBlur(this, ((BitmapDrawable) WallpaperManager.getInstance(this).getDrawable()).getBitmap(), 10, 10);
-                editContainer.setBackground(backgrounddrawable);
+                Drawable backgroundDrawable = BlurUtils.doBlur(this, ((BitmapDrawable) WallpaperManager.getInstance(this).getDrawable()).getBitmap(), 10, 10);
+                editContainer.setBackground(backgroundDrawable);
             } else {
                 editContainer.setBackground(wd);
             }

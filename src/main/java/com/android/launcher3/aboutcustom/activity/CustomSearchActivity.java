@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -97,7 +98,7 @@ public class CustomSearchActivity extends BaseActivity
 	private TextView topNoApps;
 	private LinearLayout searchTop;
 	private ImageView searchLoading;
-	private AnimationDrawable ad;
+	private AnimationDrawable loadingAnimation;
 	private SearchAdapter searchAdapter;
 	private View footerView;
 	private TextView searchPage;
@@ -137,8 +138,8 @@ public class CustomSearchActivity extends BaseActivity
 		// Inflated against recentContainer for its layout params but not attached. It is added
 		// only once an ad has loaded.
 		adContainerView = LayoutInflater.from(this).inflate(R.layout.ios12_lock_native_ad_layout, recentContainer, false);
-		ad = (AnimationDrawable) searchLoading.getDrawable();
-		ad.start();
+		loadingAnimation = (AnimationDrawable) searchLoading.getDrawable();
+		loadingAnimation.start();
 		// The wallpaper is read only when storage permission is held; otherwise the container
 		// keeps its layout background. A recycled bitmap cannot be blurred, so the raw drawable is
 		// used instead.
@@ -264,9 +265,9 @@ public class CustomSearchActivity extends BaseActivity
 			mEditDisposable.dispose();
 			mEditDisposable = null;
 		}
-		if (ad != null) {
-			ad.stop();
-			ad = null;
+		if (loadingAnimation != null) {
+			loadingAnimation.stop();
+			loadingAnimation = null;
 		}
 		if (mKeyboardChangeListener != null) {
 			mKeyboardChangeListener.destroy();
@@ -362,8 +363,8 @@ public class CustomSearchActivity extends BaseActivity
 				View.SYSTEM_UI_FLAG_FULLSCREEN |
 				View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
 				View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-		getWindow().setNavigationBarColor(0x00000000);
-		getWindow().setStatusBarColor(0x00000000);
+		getWindow().setNavigationBarColor(Color.TRANSPARENT);
+		getWindow().setStatusBarColor(Color.TRANSPARENT);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().hide();
 		}
@@ -485,7 +486,7 @@ public class CustomSearchActivity extends BaseActivity
 	private void hideKeyboard(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
 		if (imm != null) {
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 2); // 2 = HIDE_NOT_ALWAYS
+			imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -517,7 +518,7 @@ public class CustomSearchActivity extends BaseActivity
 
 	/**
 	 * Picks one network by weight. nextInt(sum) returns 0..sum-1, and the first test uses <=, so
-	 * Admob takes googleAdQuality + 1 of the values. For example, Admob 3 and Facebook 2 give sum
+	 * Admob takes googleAdQuantity + 1 of the values. For example, Admob 3 and Facebook 2 give sum
 	 * 5: 0-3 load Admob and 4 loads Facebook. The sum != 0 check is needed because nextInt(0)
 	 * throws.
 	 */
@@ -526,24 +527,24 @@ public class CustomSearchActivity extends BaseActivity
 		DayClear.saveMaxes(this, admobTrack);
 		if (admobTrack != null && admobTrack.getLockscreen() != null && !admobTrack.getLockscreen().isEmpty()) {
 			final List<AdmobTrack.AdParamBean> natives = admobTrack.getLockscreen();
-			int googleAdQuality = 0;
-			int facebookAdQuality = 0;
+			int googleAdQuantity = 0;
+			int facebookAdQuantity = 0;
 			int sum = 0;
 			for (AdmobTrack.AdParamBean n : natives) {
 				sum += (n.getQuantity());
 				// If a network name appears more than once, the last entry's quantity is used
 				// here, while sum counts every entry.
 				if (TextUtils.equals(n.getAd().toLowerCase(), "Facebook".toLowerCase())) {
-					facebookAdQuality = n.getQuantity();
+					facebookAdQuantity = n.getQuantity();
 				}
 				if (TextUtils.equals(n.getAd().toLowerCase(), "Admob".toLowerCase())) {
-					googleAdQuality = n.getQuantity();
+					googleAdQuantity = n.getQuantity();
 				}
 			}
 			if (sum != 0) {
 				//走正常流程
 				int random = new Random().nextInt(sum);
-				if (random <= googleAdQuality) {
+				if (random <= googleAdQuantity) {
 					Log.e(TAG, "loadNativeAds: LoadGoogleNative");
 					// Admob loads are capped by the daily counter in DayClear, and the count is
 					// spent before the request is made.
@@ -551,7 +552,7 @@ public class CustomSearchActivity extends BaseActivity
 						DayClear.decreaseSearch(this);
 						loadGoogleNativeAd(admobTrack);
 					}
-				} else if (random <= googleAdQuality + facebookAdQuality) {
+				} else if (random <= googleAdQuantity + facebookAdQuantity) {
 					Log.e(TAG, "loadNativeAds: LoadFacebookNative");
 					loadFacebookNativeAd(admobTrack);
 				}

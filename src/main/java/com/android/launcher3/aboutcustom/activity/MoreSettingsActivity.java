@@ -237,9 +237,9 @@ public class MoreSettingsActivity extends BaseActivity {
                     break;
                 case R.string.settings_appearance_privacy_policy:
                     // WebViewActivity receives the page address through the "url" extra.
-                    Intent priIntent = new Intent(getApplicationContext(), WebViewActivity.class);
-                    priIntent.putExtra("url", "https://launcher.example/privacy-policy");
-                    startActivity(priIntent);
+                    Intent privacyIntent = new Intent(getApplicationContext(), WebViewActivity.class);
+                    privacyIntent.putExtra("url", "https://launcher.example/privacy-policy");
+                    startActivity(privacyIntent);
                     break;
             }
         }

@@ -187,9 +187,9 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
             List<ActivityManager.RunningAppProcessInfo> infoList = am.getRunningAppProcesses();
             if(infoList != null){
                 for (ActivityManager.RunningAppProcessInfo info : infoList) {
-                    // IMPORTANCE_FOREGROUND is 100, so this matches foreground processes and every
-                    // less important level. The app's own package is excluded from killing.
-                    if (info.importance >= 100) {
+                    // This matches foreground processes and every less important level. The app's
+                    // own package is excluded from killing.
+                    if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         for (String pkg : info.pkgList) {
                             if(!TextUtils.equals(pkg,getPackageName())){
                                 //杀死后台进程
@@ -253,8 +253,8 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
         if (admobTrack != null && admobTrack.getNativeX() != null && !admobTrack.getNativeX().isEmpty()){
 
             List<AdmobTrack.AdParamBean> nativeX = admobTrack.getNativeX();
-            int glQuantity = 0;
-            int fcQuantity = 0;
+            int googleQuantity = 0;
+            int facebookQuantity = 0;
             int sum = 0;
 
             for (AdmobTrack.AdParamBean bean : nativeX) {
@@ -262,10 +262,10 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
                 // Names are compared case-insensitively. If a name repeats, the last entry's
                 // quantity wins.
                 if (TextUtils.equals(bean.getAd().toLowerCase(),"Facebook".toLowerCase())){
-                    fcQuantity = bean.getQuantity();
+                    facebookQuantity = bean.getQuantity();
                 }
                 if (TextUtils.equals(bean.getAd().toLowerCase(),"Admob".toLowerCase())){
-                    glQuantity = bean.getQuantity();
+                    googleQuantity = bean.getQuantity();
                 }
             }
             // Random.nextInt throws for a bound of zero, so an all-zero weight list stops here.
@@ -276,7 +276,7 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
             // branch and only 4 takes the Facebook branch. Entries with other names add to sum and
             // match neither branch for their share.
             int random = new Random().nextInt(sum);
-            if (random <= glQuantity) {
+            if (random <= googleQuantity) {
                 Log.e(TAG, "showInterstitialAd: ShowGoogleInterstitialAd");
                 if (DayClear.needShowInterstitialAd(this)){
                     // The counter is decreased before loading starts, whether or not the ad then
@@ -284,7 +284,7 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
                     DayClear.decreaseInterstitial(this);
                     initialGoogleInterstitialAd(admobTrack);
                 }
-            } else if (random <= glQuantity + fcQuantity) {
+            } else if (random <= googleQuantity + facebookQuantity) {
                 Log.e(TAG, "showInterstitialAd: ShowFacebookInterstitialAd");
             }
         }
@@ -292,24 +292,24 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
 
     private void initialGoogleInterstitialAd(AdmobTrack admobTrack){
         List<AdmobTrack.AdParamBean> interstitial = admobTrack.getInterstitial();
-        AdmobTrack.AdParamBean glAd = null;
+        AdmobTrack.AdParamBean googleAd = null;
 
         for (AdmobTrack.AdParamBean adParamBean : interstitial) {
             if (TextUtils.equals(adParamBean.getAd().toLowerCase(),"Admob".toLowerCase())){
-                glAd = adParamBean;
+                googleAd = adParamBean;
             }
         }
 
         // When this returns, mInterstitialAd stays null, so the delayed show in showCleanResult
         // does nothing. onCreate calls initialInterstitialAd, so an ad can load during the boost.
-        if (glAd == null || (glAd.getQuantity() == 0) || (glAd.getMax() == 0)){
+        if (googleAd == null || (googleAd.getQuantity() == 0) || (googleAd.getMax() == 0)){
 
             return;
         }
 
-        MobileAds.initialize(this, glAd.getAppid());
+        MobileAds.initialize(this, googleAd.getAppid());
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(glAd.getId());
+        mInterstitialAd.setAdUnitId(googleAd.getId());
 
         mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
 
@@ -381,7 +381,7 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
             }
 
             // The first line of /proc/meminfo holds MemTotal in kB
-            initial_memory = Integer.valueOf(parts[1]).intValue();
+            initial_memory = Integer.parseInt(parts[1]);
             bufferedReader.close();
 
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class WeatherCitiesActivity extends BaseActivity {
 	private Disposable mHotCityDisposable;
 	private Disposable mCityDisposable;
 	private ImageView cityLoading;
-	private AnimationDrawable ad;
+	private AnimationDrawable loadingAnimation;
 	private StatusBarFragment statusBarFragment;
 
 	@Override
@@ -99,8 +99,8 @@ public class WeatherCitiesActivity extends BaseActivity {
 
 		// The layout must give cityLoading an AnimationDrawable, or this cast throws
 		// ClassCastException.
-		ad = (AnimationDrawable) cityLoading.getDrawable();
-		ad.start();
+		loadingAnimation = (AnimationDrawable) cityLoading.getDrawable();
+		loadingAnimation.start();
 
 		handleClick();
 
@@ -238,9 +238,8 @@ public class WeatherCitiesActivity extends BaseActivity {
 			public void onItemClickListener(int position, View view) {
 				// position indexes whatever list was last given to updateCities: the hot cities or
 				// the latest search results.
-				HeCity city = ((List<HeCity>) mCityAdapter.getAdapterContent()).get(position);
+				HeCity city = mCityAdapter.getAdapterContent().get(position);
 				WeatherPreferences.saveCityId(WeatherCitiesActivity.this, city.getCid());
-				// The saved cid travels in the event's woeid field.
 				RxBus.getDefault().post(new CityEvent(city.getCid()));
 				finish();
 			}
@@ -282,9 +281,9 @@ public class WeatherCitiesActivity extends BaseActivity {
 		destroyHotDisposable();
 		destroyCityDisposable();
 
-		if (ad != null) {
-			ad.stop();
-			ad = null;
+		if (loadingAnimation != null) {
+			loadingAnimation.stop();
+			loadingAnimation = null;
 		}
 
 		if (mKeyboardChangeListener != null) {
@@ -307,10 +306,10 @@ public class WeatherCitiesActivity extends BaseActivity {
 	}
 
 	public class CityEvent {
-		public String woeid;
+		public String cityId;
 
-		public CityEvent(String woeid) {
-			this.woeid = woeid;
+		public CityEvent(String cityId) {
+			this.cityId = cityId;
 		}
 	}
 

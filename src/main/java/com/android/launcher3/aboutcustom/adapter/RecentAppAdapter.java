@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.launcher3.R;
 import com.android.launcher3.aboutcustom.SharePreferenceUtils;
+import com.android.launcher3.aboutcustom.activity.CustomSearchActivity;
 import com.android.launcher3.util.ThemeUtil;
 
 import java.util.Arrays;
@@ -77,13 +78,13 @@ public class RecentAppAdapter extends RecyclerView.Adapter<RecentAppAdapter.Rece
 				public void onClick(View v) {
 					// "current_app_pkgs" holds a comma-terminated list, most recent first. Tapping
 					// b in "a,b,c," removes "b," and prepends it, giving "b,a,c,".
-					String got = SharePreferenceUtils.getString(mContext, "current_app_pkgs");
+					String got = SharePreferenceUtils.getString(mContext, CustomSearchActivity.CURRENT_APP_PKGS);
 					if (got.contains(pkg)) {
 						// Whole entries only: "b," is not cut out of "a.b,".
 						got = ("," + got).replace("," + pkg + ",", ",").substring(1);
 					}
 					String set = pkg + "," + got;
-					SharePreferenceUtils.saveString(mContext, "current_app_pkgs", set);
+					SharePreferenceUtils.saveString(mContext, CustomSearchActivity.CURRENT_APP_PKGS, set);
 					toStartOtherApplication(mContext, pkg);
 					// The host is finished only when the adapter was created with an Activity
 					// context.
@@ -111,8 +112,8 @@ public class RecentAppAdapter extends RecyclerView.Adapter<RecentAppAdapter.Rece
 	 * keywords or exactly equals one of pkgs. Non-system packages always give false.
 	 */
 	private boolean checkSysPkg(PackageInfo info, String keywords, String... pkgs) {
-		boolean issys = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-		if (issys) {
+		boolean isSystem = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+		if (isSystem) {
 			String pkg = info.packageName;
 			String[] keys = keywords.contains(",") ? keywords.trim().split(",") : new String[]{keywords.trim()};
 			for (int i = 0, size = keys.length; i < size; i++) {
@@ -123,7 +124,7 @@ public class RecentAppAdapter extends RecyclerView.Adapter<RecentAppAdapter.Rece
 			}
 			return Arrays.asList(pkgs).contains(pkg);
 		}
-		return issys;
+		return isSystem;
 	}
 
 	private Drawable pkgIcon(Context context, int resource) {

@@ -95,7 +95,7 @@ public class WeatherCard extends LinearLayout implements View.OnClickListener {
                 .subscribe(new Consumer<WeatherCitiesActivity.CityEvent>() {
                     @Override
                     public void accept(WeatherCitiesActivity.CityEvent event) {
-                        fetch(event.woeid);
+                        fetch(event.cityId);
                     }
                 }));
     }
