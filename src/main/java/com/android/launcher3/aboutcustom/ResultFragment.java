@@ -100,6 +100,6 @@ public class ResultFragment extends Fragment {
         });
         // The ad is loaded into fltBanner right away, without waiting for checkBannerUrl to report
         // success.
-        GDTUtil.loadNativeExpressAD(getActivity(), fltBanner, 0, "boost_index");
+        GDTUtil.loadNativeExpressAD(getActivity(), fltBanner, 0, GDTBannerJsonUtil.BOOST_INDEX);
     }
 }

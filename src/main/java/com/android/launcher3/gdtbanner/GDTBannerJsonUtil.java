@@ -20,7 +20,7 @@ public class GDTBannerJsonUtil {
     public static final String BOOST_INDEX = "boost_index";  //加速广告位
     public static final String NEGATIVE_INDEX = "negative_index"; //负屏广告位
     public static final String MAIN_INDEX = "main_index"; //主屏广告位
-    public static final String SEARCHE_INDEX = "search_index"; //搜索框广告
+    public static final String SEARCH_INDEX = "search_index"; //搜索框广告
     public static final String SPLASH_INDEX = "splash_index";
 
     private static final String URL_NAME = "admob";  //配置中要请求的链接的键
@@ -54,9 +54,9 @@ public class GDTBannerJsonUtil {
         String result = "";
         try (InputStream in = context.getResources().getAssets().open(path)) {
             //获取文件的字节数
-            int lenght = in.available();
+            int length = in.available();
             //创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             //将文件中的数据读到byte数组中
             in.read(buffer);
             result = new String(buffer, "UTF-8");

@@ -137,10 +137,10 @@ public class GDTBannerUtil {
      *
      * @param activity          当前 Activity
      * @param appid             应用ID
-     * @param interteristalPosId 插屏广告位
+     * @param interstitialPosId 插屏广告位
      * @param abstractInterstitialADListener       插屏广告监听器
      */
-    public static void getInterstitialAD(Activity activity, String appid, String interteristalPosId,
+    public static void getInterstitialAD(Activity activity, String appid, String interstitialPosId,
                                          AbstractInterstitialADListener abstractInterstitialADListener) {
         try {
             if (abstractInterstitialADListener == null){
@@ -164,7 +164,7 @@ public class GDTBannerUtil {
                 iad.destroy();
                 iad = null;
             }
-            iad = new InterstitialAD(activity, appid, interteristalPosId);
+            iad = new InterstitialAD(activity, appid, interstitialPosId);
 
             // The listener is set before loadAD so that no callback is missed.
             iad.setADListener(abstractInterstitialADListener);
@@ -222,8 +222,7 @@ public class GDTBannerUtil {
         if (height <= 0) {
             height = com.qq.e.ads.nativ.ADSize.AUTO_HEIGHT;
         }
-        com.qq.e.ads.nativ.ADSize adSize = new com.qq.e.ads.nativ.ADSize(width, height);
-        return adSize;
+        return new com.qq.e.ads.nativ.ADSize(width, height);
     }
 
 

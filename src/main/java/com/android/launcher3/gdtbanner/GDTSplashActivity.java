@@ -73,8 +73,8 @@ public abstract class GDTSplashActivity extends Activity {
                     @Override
                     public void run() {
                         // 首次启动时记录标记，然后交给子类处理并关闭当前页面
-                        if (!GDTSharePreferenceUtils.getBoolean(GDTSplashActivity.this, "first_launcher", false)) {
-                            GDTSharePreferenceUtils.setBoolean(GDTSplashActivity.this, "first_launcher", true);
+                        if (!GDTSharePreferenceUtils.getBoolean(GDTSplashActivity.this, GDTBannerJsonUtil.FIRST_LAUNCHER, false)) {
+                            GDTSharePreferenceUtils.setBoolean(GDTSplashActivity.this, GDTBannerJsonUtil.FIRST_LAUNCHER, true);
                         }
                         onDelayCallback();
                         finish();

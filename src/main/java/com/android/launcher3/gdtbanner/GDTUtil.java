@@ -30,16 +30,16 @@ public class GDTUtil {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String startDate = simpleDateFormat.format(new Date());
             String interstitialCount = key+"_"+startDate+"_count";
-            int splash_count = GDTSharePreferenceUtils.getInt(context, interstitialCount);
+            int interstitialShown = GDTSharePreferenceUtils.getInt(context, interstitialCount);
             //如果次数大于 或等于最大系数 则不显示
-            if (splash_count >= interstitialBean.getMax_count() && interstitialBean.getMax_count() != 0){
+            if (interstitialShown >= interstitialBean.getMax_count() && interstitialBean.getMax_count() != 0){
                 return;
             }
             //当次链接被展示了  当次数加1
-            GDTSharePreferenceUtils.setInt(context, interstitialCount, splash_count + 1);
+            GDTSharePreferenceUtils.setInt(context, interstitialCount, interstitialShown + 1);
             String appid = interstitialBean.getApp_id();
-            String splashId = interstitialBean.getUnit_id();
-            GDTBannerUtil.getInterstitialAD(context, appid, splashId, null);
+            String unitId = interstitialBean.getUnit_id();
+            GDTBannerUtil.getInterstitialAD(context, appid, unitId, null);
 
         }
         // Reached only when neither early return above was taken.
@@ -61,21 +61,21 @@ public class GDTUtil {
         String app_id = null;
         String unit_id = null;
         int max_count = 0;
-        if (TextUtils.equals("negative_index",keyWord) && gdtBannerJson.getNativeX().size() > 0){
+        if (TextUtils.equals(GDTBannerJsonUtil.NEGATIVE_INDEX,keyWord) && gdtBannerJson.getNativeX().size() > 0){
             GDTBannerJson.NativeBean nativeBean = gdtBannerJson.getNativeX().get(0);
             if(nativeBean.isEnabled()){
                 app_id = nativeBean.getApp_id();
                 unit_id = nativeBean.getUnit_id();
                 max_count = nativeBean.getMax_count();
             }
-        }else if(TextUtils.equals("search_index",keyWord) && gdtBannerJson.getNativeX().size() > 1){
+        }else if(TextUtils.equals(GDTBannerJsonUtil.SEARCH_INDEX,keyWord) && gdtBannerJson.getNativeX().size() > 1){
             GDTBannerJson.NativeBean nativeBean = gdtBannerJson.getNativeX().get(1);
             if(nativeBean.isEnabled()){
                 app_id = nativeBean.getApp_id();
                 unit_id = nativeBean.getUnit_id();
                 max_count = nativeBean.getMax_count();
             }
-        }else if(TextUtils.equals("boost_index",keyWord) && gdtBannerJson.getNativeX().size() > 2){
+        }else if(TextUtils.equals(GDTBannerJsonUtil.BOOST_INDEX,keyWord) && gdtBannerJson.getNativeX().size() > 2){
             GDTBannerJson.NativeBean nativeBean = gdtBannerJson.getNativeX().get(2);
             if(nativeBean.isEnabled()){
                 app_id = nativeBean.getApp_id();

@@ -134,7 +134,7 @@ public class ThemeActivity extends BaseActivity {
         //加载广告Json数据
         GDTBannerJsonUtil.checkBannerUrl(this, null);
         //加载广告
-        GDTUtil.loadNativeExpressAD(this, fltAd, DisplayUtil.SCREEN_WIDTH_DP / 2, "negative_index");
+        GDTUtil.loadNativeExpressAD(this, fltAd, DisplayUtil.SCREEN_WIDTH_DP / 2, GDTBannerJsonUtil.NEGATIVE_INDEX);
 
         // These two listeners keep swipes and tab taps in step in both directions. The tabs are
         // not created by the pager, so they are added by hand below.

@@ -501,7 +501,7 @@ public class CustomSearchActivity extends BaseActivity
 			public void success() {
 			}
 		});
-		GDTUtil.loadNativeExpressAD(this, fltBanner, 0, "search_index");
+		GDTUtil.loadNativeExpressAD(this, fltBanner, 0, GDTBannerJsonUtil.SEARCH_INDEX);
 	}
 
 	/**
