@@ -65,16 +65,16 @@ public class LockSettingsActivity extends BaseActivity {
      * These request codes double as PermissionItem ids. The click handler switches on the item id
      * and passes that same value to startActivityForResult, so each code must stay unique.
      */
-    private static final int RESULT_CODE_OVER_APP = 1001;
-    private static final int RESULT_CODE_CAMERA = 1002;
-    private static final int RESULT_CODE_NOTIFICATION = 1003;
-    private static final int RESULT_CODE_SYSTEM_SETTINGS = 1004;
-    private static final int RESULT_CODE_NOTIFICATION_POLICY_ACCESS = 1005;
+    private static final int REQUEST_CODE_OVER_APP = 1001;
+    private static final int REQUEST_CODE_CAMERA = 1002;
+    private static final int REQUEST_CODE_NOTIFICATION = 1003;
+    private static final int REQUEST_CODE_SYSTEM_SETTINGS = 1004;
+    private static final int REQUEST_CODE_NOTIFICATION_POLICY_ACCESS = 1005;
     /**
      * Must differ from every permission code above, because onActivityResult tells results apart
      * by request code alone.
      */
-    private static final int RESULT_CODE_GALLERY = 100;
+    private static final int REQUEST_CODE_GALLERY = 100;
     private static final int REQUEST_CODE_THEME = 2222;
     /**
      * Static, so delayed posts outlive this activity instance. It is shared with the wallpaper
@@ -94,8 +94,8 @@ public class LockSettingsActivity extends BaseActivity {
         activity = this;
         setContentView(R.layout.activity_lock_settings);
 
-        TextView tx = (TextView) findViewById(R.id.setting_title);
-        tx.setText(R.string.lock_settings);
+        TextView titleTextView = (TextView) findViewById(R.id.setting_title);
+        titleTextView.setText(R.string.lock_settings);
 
         statusBarFragment = new StatusBarFragment(findViewById(R.id.status_bar));
         statusBarFragment.onCreate();
@@ -253,19 +253,19 @@ public class LockSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onItemClick(View view, PermissionItem permissionItem) {
-                        // The id was set from a RESULT_CODE constant in createPermissionItems, so
+                        // The id was set from a REQUEST_CODE constant in createPermissionItems, so
                         // each case here pairs with one check there.
                         switch (permissionItem.getId()) {
-                            case RESULT_CODE_OVER_APP:
+                            case REQUEST_CODE_OVER_APP:
                                 // The overlay settings page only exists from Marshmallow on.
                                 // Earlier, the item is never created, so this branch has nothing
                                 // to do.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                                    startActivityForResult(intent, RESULT_CODE_OVER_APP);
+                                    startActivityForResult(intent, REQUEST_CODE_OVER_APP);
                                 }
                                 break;
-                            case RESULT_CODE_CAMERA:
+                            case REQUEST_CODE_CAMERA:
                                 // Camera is a runtime permission requested in place. Only a grant
                                 // refreshes the panel; a denial leaves the item showing.
                                 AndPermission.with(LockSettingsActivity.this)
@@ -282,13 +282,13 @@ public class LockSettingsActivity extends BaseActivity {
                                             }
                                         }).start();
                                 break;
-                            case RESULT_CODE_NOTIFICATION:
+                            case REQUEST_CODE_NOTIFICATION:
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                    Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                    startActivityForResult(intent, RESULT_CODE_NOTIFICATION);
+                                    Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                                    startActivityForResult(intent, REQUEST_CODE_NOTIFICATION);
                                 } else {
-                                    Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                    startActivityForResult(intent, RESULT_CODE_NOTIFICATION);
+                                    Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                                    startActivityForResult(intent, REQUEST_CODE_NOTIFICATION);
                                 }
 
                                 // Opens NotificationActivity shortly after the listener settings
@@ -300,16 +300,16 @@ public class LockSettingsActivity extends BaseActivity {
                                     }
                                 }, 300);
                                 break;
-                            case RESULT_CODE_SYSTEM_SETTINGS:
+                            case REQUEST_CODE_SYSTEM_SETTINGS:
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                     intent.setData(Uri.parse("package:" + getPackageName()));
-                                    startActivityForResult(intent, RESULT_CODE_SYSTEM_SETTINGS);
+                                    startActivityForResult(intent, REQUEST_CODE_SYSTEM_SETTINGS);
                                 }
                                 break;
                             // This one is started without a result. onResume picks up any change,
                             // and onActivityResult has no case for it.
-                            case RESULT_CODE_NOTIFICATION_POLICY_ACCESS:
+                            case REQUEST_CODE_NOTIFICATION_POLICY_ACCESS:
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                                     startActivity(intent);
@@ -329,7 +329,7 @@ public class LockSettingsActivity extends BaseActivity {
         List<PermissionItem> permissionItems = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                PermissionItem item = new PermissionItem(RESULT_CODE_OVER_APP);
+                PermissionItem item = new PermissionItem(REQUEST_CODE_OVER_APP);
                 item.setContent(getString(R.string.permission_draw_over_apps_content));
                 item.setTitle(getString(R.string.permission_draw_over_apps_title));
                 permissionItems.add(item);
@@ -337,7 +337,7 @@ public class LockSettingsActivity extends BaseActivity {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
-                PermissionItem item = new PermissionItem(RESULT_CODE_CAMERA);
+                PermissionItem item = new PermissionItem(REQUEST_CODE_CAMERA);
                 item.setContent(getString(R.string.permission_camera_content));
                 item.setTitle(getString(R.string.permission_camera_title));
                 permissionItems.add(item);
@@ -345,7 +345,7 @@ public class LockSettingsActivity extends BaseActivity {
             }
 
             if (!Settings.System.canWrite(getApplicationContext())) {
-                PermissionItem item = new PermissionItem(RESULT_CODE_SYSTEM_SETTINGS);
+                PermissionItem item = new PermissionItem(REQUEST_CODE_SYSTEM_SETTINGS);
                 item.setContent(getString(R.string.permission_modify_system_content));
                 item.setTitle(getString(R.string.permission_modify_system_title));
                 permissionItems.add(item);
@@ -353,7 +353,7 @@ public class LockSettingsActivity extends BaseActivity {
         }
 
         if (!isNotificationListenersEnabled()) {
-            PermissionItem item = new PermissionItem(RESULT_CODE_NOTIFICATION);
+            PermissionItem item = new PermissionItem(REQUEST_CODE_NOTIFICATION);
             item.setContent(getString(R.string.permission_notification_content));
             item.setTitle(getString(R.string.permission_notification_title));
             permissionItems.add(item);
@@ -363,7 +363,7 @@ public class LockSettingsActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null && !notificationManager.isNotificationPolicyAccessGranted()) {
-                PermissionItem item = new PermissionItem(RESULT_CODE_NOTIFICATION_POLICY_ACCESS);
+                PermissionItem item = new PermissionItem(REQUEST_CODE_NOTIFICATION_POLICY_ACCESS);
                 item.setContent(getString(R.string.permission_notification_policy_access_content));
                 item.setTitle(getString(R.string.permission_notification_policy_access_title));
                 permissionItems.add(item);
@@ -388,7 +388,7 @@ public class LockSettingsActivity extends BaseActivity {
         if (flat != null && !TextUtils.isEmpty(flat)) {
             for (NotificationPermission notificationPermission : notificationPermissions) {
                 final boolean enabled = flat.contains(pkgName + "/" + notificationPermission.getCanonicalName());
-                if (enabled == false) {
+                if (!enabled) {
                     unEnabledCount++;
                 }
             }
@@ -549,7 +549,7 @@ public class LockSettingsActivity extends BaseActivity {
                         Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT); //"android.intent.action.GET_CONTENT"
                         String IMAGE_UNSPECIFIED = "image/*";
                         innerIntent.setType(IMAGE_UNSPECIFIED); // 查看类型
-                        startActivityForResult(innerIntent, RESULT_CODE_GALLERY);
+                        startActivityForResult(innerIntent, REQUEST_CODE_GALLERY);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -647,15 +647,15 @@ public class LockSettingsActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case RESULT_CODE_OVER_APP:
-            case RESULT_CODE_CAMERA:
-            case RESULT_CODE_NOTIFICATION:
+            case REQUEST_CODE_OVER_APP:
+            case REQUEST_CODE_CAMERA:
+            case REQUEST_CODE_NOTIFICATION:
             // Permission pages launched for a result rebuild the panel when they return, whatever
             // resultCode they report.
-            case RESULT_CODE_SYSTEM_SETTINGS:
+            case REQUEST_CODE_SYSTEM_SETTINGS:
                 refreshPermissionsView();
                 break;
-            case RESULT_CODE_GALLERY:
+            case REQUEST_CODE_GALLERY:
                 // A cancelled picker returns null data, and nothing is stored.
                 if (data == null) {
                     System.out.println("data is null");
@@ -665,7 +665,7 @@ public class LockSettingsActivity extends BaseActivity {
                         // The stream is handed to WallpaperStorageHelper along with the shared
                         // handler.
                         Uri originalUri = data.getData(); //获得图片的uri
-                        InputStream inputStream = resolver.openInputStream(Uri.parse(originalUri.toString()));
+                        InputStream inputStream = resolver.openInputStream(originalUri);
                         WallpaperStorageHelper.getInstance().putWallpaper(getApplicationContext(), mHandler, inputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
