@@ -44,9 +44,9 @@ public abstract class GDTSplashActivity extends Activity {
         GDTSharePreferenceUtils.setInt(this, "launcher_count", GDTSharePreferenceUtils.getInt(this, "launcher_count") + 1);
 
         GDTBannerJsonUtil.init(this);
-        bannerContainer = (ViewGroup) this.findViewById(R.id.llt_banner);
-        tvTitle = (TextView) this.findViewById(R.id.tv_title);
-        ivLogo = (ImageView) this.findViewById(R.id.iv);
+        bannerContainer = this.findViewById(R.id.llt_banner);
+        tvTitle = this.findViewById(R.id.tv_title);
+        ivLogo = this.findViewById(R.id.iv);
         tvTitle.setText("loading...");
         //检查广告配置
         GDTBannerJsonUtil.checkBannerUrl(this, null);

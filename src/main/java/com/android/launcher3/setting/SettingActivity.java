@@ -36,9 +36,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTheme = (TextView) findViewById(R.id.tv_theme);
-        tvLockSettings = (TextView) findViewById(R.id.tv_lock_setting);
+        ivBack = findViewById(R.id.iv_back);
+        tvTheme = findViewById(R.id.tv_theme);
+        tvLockSettings = findViewById(R.id.tv_lock_setting);
 
     }
 

@@ -75,14 +75,14 @@ public class ThemeActivity extends BaseActivity {
     }
 
     void init() {
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tvBack = (TextView) findViewById(R.id.tv_back);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        fltAd = (FrameLayout) findViewById(R.id.flt_ad);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.view_pager);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        tabLayout = findViewById(R.id.tab_layout);
+        tvBack = findViewById(R.id.tv_back);
+        appBarLayout = findViewById(R.id.app_bar);
+        fltAd = findViewById(R.id.flt_ad);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class ThemeActivity extends BaseActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         for (int i = 0; i < strings.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.tab_item_view, null, false);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+            TextView tvTitle = view.findViewById(R.id.tv_title);
+            ImageView ivLogo = view.findViewById(R.id.iv_logo);
 
             // Only the first two tabs get a badge icon. Later tabs keep whatever image the tab
             // layout defines.

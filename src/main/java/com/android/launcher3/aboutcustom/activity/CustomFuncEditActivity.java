@@ -40,10 +40,10 @@ public class CustomFuncEditActivity extends BaseActivity implements CompoundButt
         // by hand from onCreate, onResume and onDestroy.
         statusBarFragment = new StatusBarFragment(findViewById(R.id.status_bar));
         statusBarFragment.onCreate();
-        editContainer = (RelativeLayout) findViewById(R.id.edit_container);
-        finish = (TextView) findViewById(R.id.finish);
-        contactSwitch = (Switch) findViewById(R.id.contact_switch);
-        weatherSwitch = (Switch) findViewById(R.id.weather_switch);
+        editContainer = findViewById(R.id.edit_container);
+        finish = findViewById(R.id.finish);
+        contactSwitch = findViewById(R.id.contact_switch);
+        weatherSwitch = findViewById(R.id.weather_switch);
         contactSwitch.setChecked(SharePreferenceUtils.getBoolean(this, "show_contact", false));
         weatherSwitch.setChecked(SharePreferenceUtils.getBoolean(this, "show_weather", true));
         // Without read permission, the layout keeps its own background.

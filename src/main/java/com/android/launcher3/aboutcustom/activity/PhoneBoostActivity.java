@@ -76,10 +76,10 @@ public class PhoneBoostActivity extends BaseActivity implements MemoryCleanView.
     }
 
     protected void initActivity() {
-        memClean = (RelativeLayout) findViewById(R.id.mem_clean);
-        cleanMemory = (MemoryCleanView) findViewById(R.id.clean_memory);
-        cleanResult = (TextView) findViewById(R.id.clean_result);
-        memContainer = (FrameLayout) findViewById(R.id.mem_container);
+        memClean = findViewById(R.id.mem_clean);
+        cleanMemory = findViewById(R.id.clean_memory);
+        cleanResult = findViewById(R.id.clean_result);
+        memContainer = findViewById(R.id.mem_container);
 
         // Both extras default to 0. A zero total falls back to reading /proc/meminfo below.
         mAvailBeforeClean = getIntent().getLongExtra("avail", 0);

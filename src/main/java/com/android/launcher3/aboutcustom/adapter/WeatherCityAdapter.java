@@ -91,7 +91,7 @@ public class WeatherCityAdapter extends RecyclerView.Adapter<WeatherCityAdapter.
 
         WeatherCityHolder(View itemView) {
             super(itemView);
-            cityContent = (TextView) itemView.findViewById(R.id.city_content);
+            cityContent = itemView.findViewById(R.id.city_content);
         }
     }
 

@@ -94,7 +94,7 @@ public class LockSettingsActivity extends BaseActivity {
         activity = this;
         setContentView(R.layout.activity_lock_settings);
 
-        TextView titleTextView = (TextView) findViewById(R.id.setting_title);
+        TextView titleTextView = findViewById(R.id.setting_title);
         titleTextView.setText(R.string.lock_settings);
 
         statusBarFragment = new StatusBarFragment(findViewById(R.id.status_bar));
@@ -104,7 +104,7 @@ public class LockSettingsActivity extends BaseActivity {
 
         SettingPreferences settingPreferences = SettingDataHelper.getSettingPreferences(getApplicationContext());
 
-        RecyclerView settingsRecyclerView = (RecyclerView) findViewById(R.id.setting_recyclerView);
+        RecyclerView settingsRecyclerView = findViewById(R.id.setting_recyclerView);
         LinearLayoutManager settingsRecyclerLayoutManager = new LinearLayoutManager(this);
         settingsRecyclerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         settingsRecyclerView.setLayoutManager(settingsRecyclerLayoutManager);
@@ -240,7 +240,7 @@ public class LockSettingsActivity extends BaseActivity {
 
         List<PermissionItem> permissionItems = createPermissionItems();
 
-        RecyclerView permissionRecyclerView = (RecyclerView) permissionsView.findViewById(R.id.permission_recyclerView);
+        RecyclerView permissionRecyclerView = permissionsView.findViewById(R.id.permission_recyclerView);
         LinearLayoutManager permissionRecyclerLayoutManager = new LinearLayoutManager(this);
         permissionRecyclerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         permissionRecyclerView.setLayoutManager(permissionRecyclerLayoutManager);

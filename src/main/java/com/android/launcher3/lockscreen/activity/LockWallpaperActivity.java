@@ -46,7 +46,7 @@ public class LockWallpaperActivity extends BaseActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.wallpaper_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.wallpaper_recyclerView);
         GridLayoutManager recyclerLayoutManager = new GridLayoutManager(this, 3);
         recyclerLayoutManager.setOrientation(OrientationHelper.VERTICAL);
 

@@ -55,8 +55,8 @@ public class NotificationActivity extends BaseActivity {
         final View notificationView = findViewById(R.id.window_notification_layout);
         final View musicControlView = findViewById(R.id.window_music_control_layout);
 
-        notificationSwitchButton = (SwitchButton)findViewById(R.id.window_notification_switchButton);
-        musicControlSwitchButton = (SwitchButton)findViewById(R.id.window_music_control_switchButton);
+        notificationSwitchButton = findViewById(R.id.window_notification_switchButton);
+        musicControlSwitchButton = findViewById(R.id.window_music_control_switchButton);
 
         notificationSwitchButton.setChecked(false);
         musicControlSwitchButton.setChecked(false);

@@ -107,9 +107,9 @@ public class PassCodeActivity extends BaseActivity {
         statusBarFragment.onCreate();
 
         View cancelView = findViewById(R.id.passcode_settings_cancel);
-        inputEditText = (EditText) findViewById(R.id.passcode_settings_input);
-        hintTextView = (TextView) findViewById(R.id.passcode_settings_hint);
-        failedTextView = (TextView) findViewById(R.id.passcode_settings_failed_hint);
+        inputEditText = findViewById(R.id.passcode_settings_input);
+        hintTextView = findViewById(R.id.passcode_settings_hint);
+        failedTextView = findViewById(R.id.passcode_settings_failed_hint);
 
 
         // The "pass_code_enabled" extra overrides the stored flag, which remains the default when

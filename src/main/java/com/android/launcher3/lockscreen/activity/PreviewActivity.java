@@ -51,14 +51,14 @@ public class PreviewActivity extends BaseActivity {
         // here.
         final String previewUrl = (String)intent.getExtras().get("image_url");
 
-        titleTextView = (TextView) findViewById(R.id.preview_title);
-        timeTextView = (TextView) findViewById(R.id.preview_time);
-        dateTextView = (TextView) findViewById(R.id.preview_date);
+        titleTextView = findViewById(R.id.preview_title);
+        timeTextView = findViewById(R.id.preview_time);
+        dateTextView = findViewById(R.id.preview_date);
         cancelButton = findViewById(R.id.preview_cancel);
         setButton = findViewById(R.id.preview_set);
-        cancelTextView = (TextView) findViewById(R.id.preview_cancel_textview);
-        setTextView = (TextView) findViewById(R.id.preview_set_textview);
-        backImageView = (ImageView) findViewById(R.id.preview_back);
+        cancelTextView = findViewById(R.id.preview_cancel_textview);
+        setTextView = findViewById(R.id.preview_set_textview);
+        backImageView = findViewById(R.id.preview_back);
 
 
         Typeface timeTypeface = FontHelper.getInstance().getThinTypeface(activity);

@@ -100,7 +100,7 @@ public class IOS12ControlCenterAppAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.ios12_lock_control_center_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.panelButton = (PanelButton) convertView.findViewById(R.id.ios12_control_center_apps_item_panelButton);
+            viewHolder.panelButton = convertView.findViewById(R.id.ios12_control_center_apps_item_panelButton);
             // Cell size and radius are applied only when a row is first inflated; recycled rows
             // keep their earlier values, so call setCellSize before the grid creates its rows.
             viewHolder.panelButton.setRadius(radius);

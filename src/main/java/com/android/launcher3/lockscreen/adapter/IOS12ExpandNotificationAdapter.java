@@ -161,8 +161,8 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
         if (convertView == null || !(convertView.getTag() instanceof NotificationHolder)) {
             convertView = inflater.inflate(R.layout.ios12_expandable_notification_parent, parent, false);
             holder = new NotificationHolder(convertView);
-            holder.clear = (TextView) convertView.findViewById(R.id.expand_clear);
-            holder.moreCount = (TextView) convertView.findViewById(R.id.expand_more_count);
+            holder.clear = convertView.findViewById(R.id.expand_clear);
+            holder.moreCount = convertView.findViewById(R.id.expand_more_count);
             convertView.setTag(holder);
         } else {
             holder = (NotificationHolder) convertView.getTag();
@@ -272,11 +272,11 @@ public class IOS12ExpandNotificationAdapter extends BaseExpandableListAdapter {
 
         NotificationHolder(View view) {
             card = view.findViewById(R.id.expand_notification_card);
-            icon = (ImageView) view.findViewById(R.id.expand_app_icon);
-            appName = (TextView) view.findViewById(R.id.expand_app_name);
-            postTime = (TextView) view.findViewById(R.id.expand_post_time);
-            title = (TextView) view.findViewById(R.id.expand_notification_title);
-            content = (TextView) view.findViewById(R.id.expand_notification_content);
+            icon = view.findViewById(R.id.expand_app_icon);
+            appName = view.findViewById(R.id.expand_app_name);
+            postTime = view.findViewById(R.id.expand_post_time);
+            title = view.findViewById(R.id.expand_notification_title);
+            content = view.findViewById(R.id.expand_notification_content);
         }
     }
 

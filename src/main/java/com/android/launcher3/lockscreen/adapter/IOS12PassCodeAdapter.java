@@ -92,7 +92,7 @@ public class IOS12PassCodeAdapter extends BaseAdapter {
             convertView = inflater
                     .inflate(R.layout.ios12_lock_pass_code_item, null);
             holder = new ViewHolder();
-            holder.passCodeView = (PassCodeView) convertView
+            holder.passCodeView = convertView
                     .findViewById(R.id.ios12_passCode_item_passCodeView);
             // Size is applied only when a cell is first inflated. A recycled view keeps whatever
             // size it was created with, so call setSize before the grid first lays out.

@@ -60,17 +60,17 @@ public class IOS12StackAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.ios12_expandable_notification_stack_mode_parent, viewGroup, false);
             holder = new StackHolder();
-            holder.stackTopIcon = (ImageView) view
+            holder.stackTopIcon = view
                     .findViewById(R.id.stack_app_icon);
-            holder.stackTopAppName = (TextView) view
+            holder.stackTopAppName = view
                     .findViewById(R.id.stack_app_name);
-            holder.stackTopPostTime = (TextView) view
+            holder.stackTopPostTime = view
                     .findViewById(R.id.stack_post_time);
-            holder.stackTopTitle = (TextView) view
+            holder.stackTopTitle = view
                     .findViewById(R.id.stack_notification_title);
-            holder.stackTopContent = (TextView) view
+            holder.stackTopContent = view
                     .findViewById(R.id.stack_notification_content);
-            holder.stackTopCount = (TextView) view
+            holder.stackTopCount = view
                     .findViewById(R.id.stack_more_count);
             view.setTag(holder);
         } else {

@@ -96,7 +96,7 @@ class ControlCenterFragment extends StickyFragment {
         //子面板
         musicView = panelView.findViewById(R.id.ios12_control_center_musicView);
         //dnd
-        dndButton = (PanelButton) panelView.findViewById(R.id.ios12_control_center_dndView);
+        dndButton = panelView.findViewById(R.id.ios12_control_center_dndView);
         dndButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,24 +113,24 @@ class ControlCenterFragment extends StickyFragment {
         });
         refreshDnd();
 
-        brightnessSeekBar = (PanelSeekBar) panelView.findViewById(R.id.ios12_control_center_brightnessSeekBar);
-        volumeSeekBar = (PanelSeekBar) panelView.findViewById(R.id.ios12_control_center_volumeSeekBar);
+        brightnessSeekBar = panelView.findViewById(R.id.ios12_control_center_brightnessSeekBar);
+        volumeSeekBar = panelView.findViewById(R.id.ios12_control_center_volumeSeekBar);
 
-        appsGridView = (GridView) panelView.findViewById(R.id.ios12_control_center_apps_gridView);
+        appsGridView = panelView.findViewById(R.id.ios12_control_center_apps_gridView);
 
 
         //子View
         airplaneButton = panelView.findViewById(R.id.ios12_control_center_wireless_airplaneButton);
-        airplaneImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_wireless_airplaneImageView);
+        airplaneImageView = panelView.findViewById(R.id.ios12_control_center_wireless_airplaneImageView);
 
         cellularButton = panelView.findViewById(R.id.ios12_control_center_wireless_cellularButton);
-        cellularImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_wireless_cellularImageView);
+        cellularImageView = panelView.findViewById(R.id.ios12_control_center_wireless_cellularImageView);
 
         wifiButton = panelView.findViewById(R.id.ios12_control_center_wireless_wifiButton);
-        wifiImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_wireless_wifiImageView);
+        wifiImageView = panelView.findViewById(R.id.ios12_control_center_wireless_wifiImageView);
 
         bluetoothButton = panelView.findViewById(R.id.ios12_control_center_wireless_bluetoothButton);
-        bluetoothImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_wireless_bluetoothImageView);
+        bluetoothImageView = panelView.findViewById(R.id.ios12_control_center_wireless_bluetoothImageView);
 
         PanelTouchEvent wirelessTouchEvent = new PanelTouchEvent();
         PanelAnimationBinder.AnimationParams wirelessParams = new PanelAnimationBinder.AnimationParams();
@@ -140,7 +140,7 @@ class ControlCenterFragment extends StickyFragment {
         wirelessView.setOnTouchListener(wirelessTouchEvent.getOnTouchListener());
 
         //自动旋转
-        autoRotateButton = (PanelButton) panelView.findViewById(R.id.ios12_control_center_autoRotateView);
+        autoRotateButton = panelView.findViewById(R.id.ios12_control_center_autoRotateView);
         autoRotateButton.setIconRes(R.drawable.ios12_control_center_lock_device_off, R.drawable.ios12_control_center_lock_device_on);
         autoRotateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,12 +193,12 @@ class ControlCenterFragment extends StickyFragment {
         musicView.setOnTouchListener(musicTouchEvent.getOnTouchListener());
 
 
-        musicPlayPauseImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_musicView_play_pause_ImageView);
-        musicNextImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_musicView_nextImageView);
-        musicPrevImageView = (ImageView) panelView.findViewById(R.id.ios12_control_center_musicView_prevImageView);
+        musicPlayPauseImageView = panelView.findViewById(R.id.ios12_control_center_musicView_play_pause_ImageView);
+        musicNextImageView = panelView.findViewById(R.id.ios12_control_center_musicView_nextImageView);
+        musicPrevImageView = panelView.findViewById(R.id.ios12_control_center_musicView_prevImageView);
 
-        musicTitleTextView = (TextView) panelView.findViewById(R.id.ios12_control_center_musicView_titleTextView);
-        musicArtistTextView = (TextView) panelView.findViewById(R.id.ios12_control_center_musicView_artistTextView);
+        musicTitleTextView = panelView.findViewById(R.id.ios12_control_center_musicView_titleTextView);
+        musicArtistTextView = panelView.findViewById(R.id.ios12_control_center_musicView_artistTextView);
 
 
         PanelTouchEvent nextTouchEvent = new PanelTouchEvent();

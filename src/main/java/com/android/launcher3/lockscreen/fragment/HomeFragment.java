@@ -135,7 +135,7 @@ class HomeFragment extends StickyFragment {
 
         mExpandableAdapter = new IOS12ExpandNotificationAdapter(lockFragment);
 
-        ios12HomeLockExpandList = (ExpandableListView) view.findViewById(R.id.ios12_home_lock_expand_list);
+        ios12HomeLockExpandList = view.findViewById(R.id.ios12_home_lock_expand_list);
         ios12CompleteHeader = inflater.inflate(R.layout.ios12_complete_header, ios12HomeLockExpandList, false);
         ios12HeaderTimePart = ios12CompleteHeader.findViewById(R.id.ios12_header_time_part);
         ios12HeaderMusicPart = ios12CompleteHeader.findViewById(R.id.ios12_header_music_part);
@@ -146,8 +146,8 @@ class HomeFragment extends StickyFragment {
         ios12HomeLockExpandList.addFooterView(ios12LockHomeFooter);
 
 
-        timeTextView = (TextView) ios12HeaderTimePart.findViewById(R.id.ios12_lock_home_time_textView);
-        dateTextView = (TextView) ios12HeaderTimePart.findViewById(R.id.ios12_lock_home_date_textView);
+        timeTextView = ios12HeaderTimePart.findViewById(R.id.ios12_lock_home_time_textView);
+        dateTextView = ios12HeaderTimePart.findViewById(R.id.ios12_lock_home_date_textView);
         Typeface thinTypeface = FontHelper.getInstance().getThinTypeface(context);
         Typeface regularTypeface = FontHelper.getInstance().getRegularTypeface(context);
         timeTextView.setTypeface(thinTypeface);
@@ -202,7 +202,7 @@ class HomeFragment extends StickyFragment {
 
         // flashlight button
         flashlightButton = view.findViewById(R.id.ios12_lock_home_flashlight_button);
-        flashlightImageView = (ImageView) view.findViewById(R.id.ios12_lock_home_flashlight_imageView);
+        flashlightImageView = view.findViewById(R.id.ios12_lock_home_flashlight_imageView);
 
         PanelTouchEvent flashlightButtonTouchEvent = new PanelTouchEvent();
         flashlightButton.setOnTouchListener(flashlightButtonTouchEvent.getOnTouchListener());
@@ -484,12 +484,12 @@ class HomeFragment extends StickyFragment {
 
     private void inflateGoogleAdView(UnifiedNativeAd unifiedNativeAd) {
 
-        FrameLayout googleNativeAdOuter = (FrameLayout) adContainerView.findViewById(R.id.google_native_ad_outer);
-        UnifiedNativeAdView googleNativeAdContainer = (UnifiedNativeAdView) adContainerView.findViewById(R.id.google_native_ad_container);
-        RelativeLayout googleActionView = (RelativeLayout) adContainerView.findViewById(R.id.google_native_action_view);
-        ImageView googleNativeAdIcon = (ImageView) adContainerView.findViewById(R.id.google_native_ad_icon);
-        TextView googleNativeAdTitle = (TextView) adContainerView.findViewById(R.id.google_native_ad_title);
-        TextView googleNativeAdContent = (TextView) adContainerView.findViewById(R.id.google_native_ad_content);
+        FrameLayout googleNativeAdOuter = adContainerView.findViewById(R.id.google_native_ad_outer);
+        UnifiedNativeAdView googleNativeAdContainer = adContainerView.findViewById(R.id.google_native_ad_container);
+        RelativeLayout googleActionView = adContainerView.findViewById(R.id.google_native_action_view);
+        ImageView googleNativeAdIcon = adContainerView.findViewById(R.id.google_native_ad_icon);
+        TextView googleNativeAdTitle = adContainerView.findViewById(R.id.google_native_ad_title);
+        TextView googleNativeAdContent = adContainerView.findViewById(R.id.google_native_ad_content);
 
         googleNativeAdContainer.setCallToActionView(googleActionView);
         googleNativeAdOuter.setVisibility(View.VISIBLE);
@@ -578,13 +578,13 @@ class HomeFragment extends StickyFragment {
 
     private void inflateFacebookAdView(NativeAd nativeAd) {
 
-        LinearLayout facebookNativeAdContainer = (LinearLayout) adContainerView.findViewById(R.id.facebook_native_ad_container);
-        ImageView facebookNativeAdIcon = (ImageView) adContainerView.findViewById(R.id.facebook_native_ad_icon);
-        FrameLayout facebookNativeAdLogoContainer = (FrameLayout) adContainerView.findViewById(R.id.facebook_native_ad_logo_container);
-        TextView facebookNativeAdTitle = (TextView) adContainerView.findViewById(R.id.facebook_native_ad_title);
-        TextView facebookNativeAdBody = (TextView) adContainerView.findViewById(R.id.facebook_native_ad_body);
-        MediaView facebookNativeAdMedia = (MediaView) adContainerView.findViewById(R.id.facebook_native_ad_media);
-        TextView facebookNativeAdAction = (TextView) adContainerView.findViewById(R.id.facebook_native_ad_action);
+        LinearLayout facebookNativeAdContainer = adContainerView.findViewById(R.id.facebook_native_ad_container);
+        ImageView facebookNativeAdIcon = adContainerView.findViewById(R.id.facebook_native_ad_icon);
+        FrameLayout facebookNativeAdLogoContainer = adContainerView.findViewById(R.id.facebook_native_ad_logo_container);
+        TextView facebookNativeAdTitle = adContainerView.findViewById(R.id.facebook_native_ad_title);
+        TextView facebookNativeAdBody = adContainerView.findViewById(R.id.facebook_native_ad_body);
+        MediaView facebookNativeAdMedia = adContainerView.findViewById(R.id.facebook_native_ad_media);
+        TextView facebookNativeAdAction = adContainerView.findViewById(R.id.facebook_native_ad_action);
         View divLine = adContainerView.findViewById(R.id.div_line);
 
         facebookNativeAdContainer.setVisibility(View.VISIBLE);

@@ -58,12 +58,12 @@ public class MusicControllerFragment extends StickyFragment {
 
     public MusicControllerFragment(View view) {
         super(view);
-        titleTextView = (TextView) view.findViewById(R.id.ios12_music_controller_title_textView);
-        artistTextView = (TextView) view.findViewById(R.id.ios12_music_controller_artist_textView);
-        deviceTextView = (TextView) view.findViewById(R.id.ios12_music_controller_device_textView);
+        titleTextView = view.findViewById(R.id.ios12_music_controller_title_textView);
+        artistTextView = view.findViewById(R.id.ios12_music_controller_artist_textView);
+        deviceTextView = view.findViewById(R.id.ios12_music_controller_device_textView);
         deviceTextView.setText(Build.MODEL);
-        currentTimeTextView = (TextView) view.findViewById(R.id.ios12_music_controller_playback_current_time_textView);
-        totalTimeTextView = (TextView) view.findViewById(R.id.ios12_music_controller_playback_total_time_textView);
+        currentTimeTextView = view.findViewById(R.id.ios12_music_controller_playback_current_time_textView);
+        totalTimeTextView = view.findViewById(R.id.ios12_music_controller_playback_total_time_textView);
         prevImageView = view.findViewById(R.id.ios12_music_controller_prev_imageView);
         playPauseImageView = view.findViewById(R.id.ios12_music_controller_play_pause_imageView);
         nextImageView = view.findViewById(R.id.ios12_music_controller_next_imageView);
@@ -119,7 +119,7 @@ public class MusicControllerFragment extends StickyFragment {
                 volumeSeekBarTouching = false;
             }
         });
-        artworkImageView = (ImageView) view.findViewById(R.id.ios12_music_controller_artwork_imageView);
+        artworkImageView = view.findViewById(R.id.ios12_music_controller_artwork_imageView);
         prevImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,13 +71,13 @@ public class ConfirmWindow {
                     }
                 });
 
-                TextView contentTv = (TextView) window.findViewById(R.id.confirm_win_content);
-                TextView titleTv = (TextView) window.findViewById(R.id.confirm_win_title);
+                TextView contentTv = window.findViewById(R.id.confirm_win_content);
+                TextView titleTv = window.findViewById(R.id.confirm_win_title);
                 contentTv.setText(content);
                 titleTv.setText(title);
-                Button positiveBtn = (Button) window.findViewById(R.id.confirm_win_btn_positive);
-                Button negativeBtn = (Button) window.findViewById(R.id.confirm_win_btn_negative);
-                ImageView iconIv = (ImageView) window.findViewById(R.id.confirm_win_icon);
+                Button positiveBtn = window.findViewById(R.id.confirm_win_btn_positive);
+                Button negativeBtn = window.findViewById(R.id.confirm_win_btn_negative);
+                ImageView iconIv = window.findViewById(R.id.confirm_win_icon);
                 // Without a drawable, the image from the layout stays.
                 if (iconDrawable != null) {
                     iconIv.setImageDrawable(iconDrawable);

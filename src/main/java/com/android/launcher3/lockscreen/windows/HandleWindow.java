@@ -61,8 +61,8 @@ public class HandleWindow {
 
             final Button positiveBtn = handleWindow.findViewById(R.id.handle_win_btn_positive);
             final Button negativeBtn = handleWindow.findViewById(R.id.handle_win_btn_negative);
-            final TextView titleTextView = (TextView)handleWindow.findViewById(R.id.handle_win_title);
-            final EditText editText = (EditText)handleWindow.findViewById(R.id.handle_win_et);
+            final TextView titleTextView = handleWindow.findViewById(R.id.handle_win_title);
+            final EditText editText = handleWindow.findViewById(R.id.handle_win_et);
 
             // Shows the keyboard as soon as the dialog appears.
             handleWindow.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -18,9 +18,9 @@ public class ThemeHolder extends RecyclerView.ViewHolder {
 
     public ThemeHolder(View itemView) {
         super(itemView);
-        ivLogo = (ImageView) itemView.findViewById(R.id.iv_logo);
+        ivLogo = itemView.findViewById(R.id.iv_logo);
         fltUsed =  itemView.findViewById(R.id.flt_used);
-        tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+        tvTitle = itemView.findViewById(R.id.tv_title);
     }
 
 }
