@@ -477,9 +477,9 @@ public class SettingsHelper {
 	 * @return Maximum volume
 	 */
 	public static int getMaxVolume(Context context, int streamType) {
-		AudioManager audiomanage = (AudioManager)context
+		AudioManager audioManager = (AudioManager)context
 				.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-		return audiomanage.getStreamMaxVolume(streamType);
+		return audioManager.getStreamMaxVolume(streamType);
 	}
 
 	/**
@@ -489,9 +489,9 @@ public class SettingsHelper {
 	 * @return Current volume
 	 */
 	public static int getCurrentVolume(Context context, int streamType) {
-		AudioManager audiomanage = (AudioManager)context
+		AudioManager audioManager = (AudioManager)context
 				.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-		return audiomanage.getStreamVolume(streamType);
+		return audioManager.getStreamVolume(streamType);
 	}
 
 	/**
@@ -503,9 +503,9 @@ public class SettingsHelper {
 	public static void setVolume(Context context, int volume, int streamType) {
 		// FLAG_PLAY_SOUND plays a feedback tone on each change. The volume is in the stream's
 		// steps, from 0 to getMaxVolume.
-		AudioManager audiomanage = (AudioManager) context.
+		AudioManager audioManager = (AudioManager) context.
 				getSystemService(Context.AUDIO_SERVICE);
 		// Set the current sound
-		audiomanage.setStreamVolume(streamType, volume, AudioManager.FLAG_PLAY_SOUND);
+		audioManager.setStreamVolume(streamType, volume, AudioManager.FLAG_PLAY_SOUND);
 	}
 }
