@@ -69,41 +69,7 @@ public class AppHelper {
                     // An icon with no intrinsic size reports -1 and createBitmap throws; as in loadApps,
                     // the catch keeps the handler thread alive and only this icon is lost.
                     try {
-                        Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
-                        String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-
-                        App app = new App(pkgName, appName, pkgName);
-                        DataHelper.getInstance().addApp(context.getApplicationContext(), app);
-
-                        // The icon is drawn at its intrinsic size into an ARGB_8888 bitmap, as in
-                        // loadApps, so transparent areas of the icon are kept.
-                        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bitmap);
-                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                        drawable.draw(canvas);
-                        FileOutputStream fileOutputStream = null;
-                        File dir = new File(context.getApplicationContext().getFilesDir(), folder);
-                        // mkdir creates only the appIcons level, which is enough because getFilesDir
-                        // already exists.
-                        if (!dir.exists()) dir.mkdir();
-                        try {
-                            fileOutputStream = new FileOutputStream(new File(getIconPath(context.getApplicationContext(), pkgName)));
-                            // PNG is lossless, so the quality value 100 has no effect on the output.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        } finally {
-                            // The stream is closed in finally so a failed compress still releases the
-                            // file.
-                            if (fileOutputStream != null) {
-                                try {
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
-                                } catch (IOException ioe) {
-                                    ioe.printStackTrace();
-                                }
-                            }
-                        }
+                        Bitmap bitmap = storeApp(context, packageManager, packageInfo);
 
                         // The bitmap is freed as soon as its PNG has been written.
                         if (bitmap != null) {
@@ -132,40 +98,11 @@ public class AppHelper {
                 // This holds the most recent icon bitmap, so only that one is recycled after the
                 // loop.
                 Bitmap bitmap = null;
-                String dirName = context.getApplicationContext().getFilesDir() + File.separator + folder;
                 for (PackageInfo packageInfo : packageInfos) {
                     // A drawable with no intrinsic size reports -1, and createBitmap then throws;
-                    // the outer catch skips just that package and the loop goes on.
+                    // the catch skips just that package and the loop goes on.
                     try {
-                        String pkgName = packageInfo.applicationInfo.packageName;
-                        Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
-                        String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-
-                        App app = new App(pkgName, appName, pkgName);
-                        DataHelper.getInstance().addApp(context.getApplicationContext(), app);
-
-                        bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bitmap);
-                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                        drawable.draw(canvas);
-                        FileOutputStream fileOutputStream = null;
-                        File dir = new File(dirName);
-                        if (!dir.exists()) dir.mkdir();
-                        try {
-                            fileOutputStream = new FileOutputStream(new File(getIconPath(context.getApplicationContext(), pkgName)));
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        } finally {
-                            if (fileOutputStream != null) {
-                                try {
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
-                                } catch (IOException ioe) {
-                                    ioe.printStackTrace();
-                                }
-                            }
-                        }
+                        bitmap = storeApp(context, packageManager, packageInfo);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -179,5 +116,48 @@ public class AppHelper {
                 DataHelper.getInstance().setAppsLoaded(context.getApplicationContext(), true);
             }
         });
+    }
+
+    /**
+     * Adds the package's record, then draws its icon at its intrinsic size into an ARGB_8888
+     * bitmap, so transparent areas are kept, and writes it as PNG to getIconPath. Returns the
+     * bitmap for the caller to recycle. An icon with no intrinsic size reports -1, and
+     * createBitmap then throws.
+     */
+    private static Bitmap storeApp(Context context, PackageManager packageManager, PackageInfo packageInfo) {
+        String pkgName = packageInfo.applicationInfo.packageName;
+        Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
+        String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+
+        App app = new App(pkgName, appName, pkgName);
+        DataHelper.getInstance().addApp(context.getApplicationContext(), app);
+
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
+        FileOutputStream fileOutputStream = null;
+        File dir = new File(context.getApplicationContext().getFilesDir(), folder);
+        // mkdir creates only the appIcons level, which is enough because getFilesDir already
+        // exists.
+        if (!dir.exists()) dir.mkdir();
+        try {
+            fileOutputStream = new FileOutputStream(new File(getIconPath(context.getApplicationContext(), pkgName)));
+            // PNG is lossless, so the quality value 100 has no effect on the output.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            // The stream is closed in finally so a failed compress still releases the file.
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
+        }
+        return bitmap;
     }
 }
